@@ -3,7 +3,7 @@ package app.schedule;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import logging.Logger;
+import app.util.Logger;
 
 import crash.CrashHub;
 

@@ -3,7 +3,7 @@ package app.schedule;
 import android.content.Context;
 import android.os.Handler;
 
-import logging.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ChannelUtil;
 
-import config.AppConstants;
+import common.AppConstants;
 
 import widget.ItemSpaceDecoration;
 

@@ -8,11 +8,14 @@ import androidx.annotation.NonNull;
 public class Logger {
 
     /**
-     * Both methods discard their arguments, so calls have no effect.
+     * All methods discard their arguments, so calls have no effect.
      */
     public static void logError(@NonNull String tag, Object params) {
     }
 
     public static void logWarning(String tag, Object a) {
+    }
+
+    public static void log(String msg) {
     }
 }

@@ -26,7 +26,7 @@ import java.util.TimeZone;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ChannelUtil;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Builds the home banners in memory and loads the template tabs from a remote package, falling

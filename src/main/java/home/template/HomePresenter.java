@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Connects HomeModelImpl to the home view. Every view call is guarded by isViewAttached, so

@@ -106,7 +106,7 @@ import app.util.AppUtils;
 import app.util.ChannelUtil;
 import app.util.ConfigPrefs;
 import app.util.ImageExporter;
-import util.Logger;
+import app.util.Logger;
 import app.util.MediaScanHelper;
 import app.util.ShareHelper;
 import util.ShareVideoHelper;

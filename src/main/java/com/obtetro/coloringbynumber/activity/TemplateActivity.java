@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ChannelUtil;
-import utils.Logger;
+import app.util.Logger;
 
 import pl.droidsonroids.gif.GifImageView;
 

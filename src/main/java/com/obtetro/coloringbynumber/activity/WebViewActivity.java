@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.color.by.number.paint.ly.pixel.art.R;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Shows the page from the "url" extra with its title and a progress bar. When the "type" extra is

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 import app.util.ZipExtractor;
 
 /**

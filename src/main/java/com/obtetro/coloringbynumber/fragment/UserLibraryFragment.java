@@ -37,7 +37,7 @@ import java.util.List;
 import app.util.Logger;
 import app.util.AppUtils;
 
-import app.constants.AppConstants;
+import common.AppConstants;
 
 /**
  * Library screen with two tabs, unfinished and completed works, plus a settings popup.

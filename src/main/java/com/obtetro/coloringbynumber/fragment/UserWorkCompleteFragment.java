@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.AppConstants;
+import common.AppConstants;
 import app.ImageLoader;
 
 public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {

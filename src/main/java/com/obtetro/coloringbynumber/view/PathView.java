@@ -36,7 +36,7 @@ import svg.SvgDocument;
 import svg.SvgPath;
 import app.util.AppUtils;
 import app.util.BitmapUtil;
-import util.Logger;
+import app.util.Logger;
 import video.ExportCallback;
 import video.VideoExporter;
 

@@ -32,13 +32,13 @@ import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
 
-import config.AppConstants;
+import common.AppConstants;
 import app.constants.SaleType;
 import svg.SvgDocument;
 import svg.SvgPath;
 import app.util.AppUtils;
 import app.util.BitmapUtil;
-import util.Logger;
+import app.util.Logger;
 import video.ExportCallback;
 import video.VideoExporter;
 

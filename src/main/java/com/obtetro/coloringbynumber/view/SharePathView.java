@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
+import app.util.Logger;
 import video.ExportCallback;
 import video.VideoExporter;
 import svg.SvgDocument;

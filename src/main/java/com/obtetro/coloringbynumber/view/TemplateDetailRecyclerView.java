@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Reports the first visible item and its left offset each time scrolling stops. A left offset fits
