@@ -1360,7 +1360,7 @@ public class PathViewPro extends View {
             // finished picture.
             float duration = (paintedIds.size() / (float) frameStep) / 36f + 2;
 
-            videoEncoder.startEncoding(duration, videoWidth, videoHeight, videoFile.getAbsolutePath());
+            videoEncoder.start(duration, videoWidth, videoHeight, videoFile.getAbsolutePath());
         }
     }
 
