@@ -98,7 +98,7 @@ public class HomeModelImpl implements HomeContract.HomeModel {
         }
         DateUtils.updateDailyState(context, dateFormat);
 
-        Api.getApiService().getSmallPackageData("http://cdn.example/gufeng/pic_gufeng.json")
+        Api.getApiService().getSmallPackageData(Api.getHost() + "/gufeng/pic_gufeng.json")
                 .subscribeOn(g8.b_2.d())
                 .observeOn(g7.a_2.b())
                 .subscribe(new g0_2<SmallData>() {
