@@ -35,7 +35,7 @@ import app.util.ChannelUtil;
 
 import common.AppConstants;
 
-import widget.ItemSpaceDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * 显示所有某个类别下的模板
@@ -146,7 +146,7 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 			adapter.setLimitFreeEnabled(isLoadMoreEnds);
 			adapter.setFreeLimit(unlockPicCount);
 			adapter.setOnItemClickListener(this);
-			recyclerView.addItemDecoration(new ItemSpaceDecoration(AppConstants.COLUMN_COUNT,
+			recyclerView.addItemDecoration(new SpaceItemDecoration(AppConstants.COLUMN_COUNT,
 					AppUtils.dpToPx(context, 12.0F)));
 			recyclerView.setAdapter(adapter);
 		}

@@ -66,7 +66,7 @@ import app.util.SvgParser;
 
 import signature.SignatureKey;
 
-import decoration.SpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import nullness.NonNullValue;
 
@@ -118,7 +118,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
         // only when it is first created.
         if (adapter == null) {
             adapter = new AdapterUserWork(new ArrayList<UserWorkInfo>());
-            userWork.addItemDecoration(new SpacingItemDecoration(AppConstants.SPAN_COUNT, AppUtils.dpToPx(mContext, 12), false));
+            userWork.addItemDecoration(new SpaceItemDecoration(AppConstants.SPAN_COUNT, AppUtils.dpToPx(mContext, 12), false));
             View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_uesr_work, userWork, false);
             adapter.setEmptyView(emptyView);
         }

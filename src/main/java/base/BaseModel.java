@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * The data side of a presenter.
+ */
+public interface BaseModel {
+}

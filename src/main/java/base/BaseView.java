@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * The view side of a presenter (a screen).
+ */
+public interface BaseView {
+}
