@@ -23,6 +23,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.mitavio.sdk.mobileads.TTAdManagerHolder;
 import com.priletec.ads.BaseAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ByteDance extends BaseAdapter {
             log(e.getLocalizedMessage());
         }
         // The SDK must be initialised before createAdNative.
-        TTAdManagerHolder.init(activity);
+        TTAdManagerHolder.init(activity, readValueFromManifestToString(activity, "tt_app_id").substring(2));
         ttAdNative = TTAdManagerHolder.get().createAdNative(activity);
         adsListener.onInitSucceed();
         // Preloading runs only when both the interstitial and the reward ID are set. Otherwise the
@@ -387,6 +388,7 @@ public class ByteDance extends BaseAdapter {
     }
     @Override
     public void showInterstitial(Activity activity) {
+        activity.runOnUiThread(new FullScreenVideoRunnable(this, activity));
     }
 
     @Override
@@ -447,6 +449,7 @@ public class ByteDance extends BaseAdapter {
                         }else {
                             adsListener.onRewardVideoInterrupt();
                         }
+                        isCompleteRewardVideo = false;
                         // Reloads after close so the next reward ad is ready.
                         requestRewardVideo(activity);
                     }
