@@ -311,6 +311,17 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 		}
 	}
 
+	/**
+	 * Re-reads the special-user state, which hides the free badges once the user has bought it.
+	 * Pages the pager hasn't created yet have no context, so the application's is used.
+	 */
+	public void resetData() {
+		isVip = AppPreferences.isSpecialUser(AppUtils.getApplication());
+		if (adapter != null) {
+			adapter.setFreeBadgeHidden(isVip);
+		}
+	}
+
 	public void reloadData () {
 		if (!TextUtils.isEmpty(typeId) && !TextUtils.isEmpty(categoryId)) {
 			// Loads the first page only, without recommend placeholders or the "type_jw_1" limits.

@@ -13,7 +13,10 @@ import com.obtetro.coloringbynumber.download.Api;
 import com.obtetro.coloringbynumber.download.SmallData;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import d7.g0_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import time.DateUtils;
 
@@ -36,9 +39,9 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     private Context context;
     private SimpleDateFormat dateFormat;
     private boolean isTypeListLoaded;
-    private ArrayList<String> titles;
-    private ArrayList<String> titleNames;
-    private ArrayList<ArrayList<TemplateInfo>> templateGroups;
+    ArrayList<String> titles;
+    ArrayList<String> titleNames;
+    ArrayList<ArrayList<TemplateInfo>> templateGroups;
     private boolean hasDeepLinkPending;
 
     public HomeModelImpl() {
@@ -99,12 +102,12 @@ public class HomeModelImpl implements HomeContract.HomeModel {
         DateUtils.updateDailyState(context, dateFormat);
 
         Api.getApiService().getSmallPackageData(Api.getHost() + "/gufeng/pic_gufeng.json")
-                .subscribeOn(g8.b_2.d())
-                .observeOn(g7.a_2.b())
-                .subscribe(new g0_2<SmallData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SmallData>() {
 
                     @Override
-                    public void onSubscribe(i7.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override

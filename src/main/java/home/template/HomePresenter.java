@@ -68,6 +68,16 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
         }
     }
 
+    /**
+     * Shows the tabs of the last load again as loaded cached data: the view then styles the
+     * feature tab and selects the tab a deep link asked for.
+     */
+    public void refreshTemplates() {
+        if (isViewAttached()) {
+            getView().showCachedTemplates(model.templateGroups, model.titles, model.titleNames, true);
+        }
+    }
+
     // Deep Link 处理逻辑
     public void handleDeepLink() {
         // The flag is set before any work, so repeat calls do nothing. It is cleared only when no

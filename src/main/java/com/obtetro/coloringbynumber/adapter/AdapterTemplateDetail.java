@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import transformation.RoundedTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -22,19 +23,18 @@ import app.constants.SaleType;
 import java.io.File;
 import java.util.ArrayList;
 
-import request.RequestListener;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.AppUtils;
 
-import signature.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import common.AppConstants;
-import common.ImageLoader;
 
 /**
  * Adapter with two view types. Type 0 uses the recommend layout and gets only sizing. Type 1 is a
@@ -42,7 +42,7 @@ import common.ImageLoader;
  */
 public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInfo, BaseViewHolder> {
 
-    public RoundedTransform roundedTransform;
+    public RoundedCorners roundedTransform;
     public boolean limitFreeEnabled;
     /**
      * Number of leading adapter positions shown as limited-time free. For example, 3 covers
@@ -55,12 +55,12 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInf
         super(data);
         addItemType(0, R.layout.adapter_tdshop_recommend);
         addItemType(1, R.layout.item_img);
-        roundedTransform = new RoundedTransform(AppUtils.dpToPx(AppUtils.getApplication(), 12.0F));
+        roundedTransform = new RoundedCorners(AppUtils.dpToPx(AppUtils.getApplication(), 12.0F));
         freeBadgeHidden = hideFreeBadge;
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder helper, TemplateInfo item) {
+    public void convert(@NonNull BaseViewHolder helper, TemplateInfo item) {
         if (item == null) {
             return;
         }
@@ -90,11 +90,11 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInf
                 // unlock_thumbnail is preferred, with the thumbnail URL as fallback. Neither path
                 // uses the item signature or the placeholder listener.
                 if (TextUtils.isEmpty(item.unlock_thumbnail)){
-                    ImageLoader.with(mContext).load(item.getThumbnailUrl())
+                    Glide.with(mContext).load(item.getThumbnailUrl())
                             .apply(RequestOptions.bitmapTransform(roundedTransform))
                             .into(((ImageView) helper.getView(R.id.item_thumbnail_iv)));
                 } else {
-                    ImageLoader.with(mContext).load(item.unlock_thumbnail)
+                    Glide.with(mContext).load(item.unlock_thumbnail)
                             .apply(RequestOptions.bitmapTransform(roundedTransform))
                             .into(((ImageView) helper.getView(R.id.item_thumbnail_iv)));
                 }
@@ -179,10 +179,10 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInf
      */
     private void loadThumbnail(TemplateInfo item, String url, ImageView target, ImageView placeHolder) {
         placeHolder.setVisibility(View.VISIBLE);
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .load(url)
                 .apply(RequestOptions.bitmapTransform(roundedTransform))
-                .signature(new SignatureKey(item.getSignature()))
+                .signature(new ObjectKey(item.getSignature()))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource,

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import base.BaseFragment;
 
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.activity.PathActivity;
@@ -60,8 +61,6 @@ import popup.RewardPopup;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import annotations.NonNullResult;
 
 /**
  * The home screen shows a banner carousel above category tabs, with each tab paging to a
@@ -122,7 +121,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         if (presenter == null) return;
         // A fresh page list is made on every load, including the retry from the error view.
         fragments = new ArrayList<>();
-        presenter.loadBanners();
+        presenter.showBanners();
         presenter.loadTemplates();
         userProperty = GreenDaoUtils.queryUserPropertyBean();
     }
@@ -147,7 +146,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
                 // for position 0. Stored colors carry no leading "#"; it is added here.
                 mBannerImgBeans.get(0).startColor = "ff0000";
             }
-            fadeOutImage.setColors("#" + mBannerImgBeans.get(0).startColor, "#f5f5f5");
+            fadeOutImage.setGradientColors("#" + mBannerImgBeans.get(0).startColor, "#f5f5f5");
         }
 
         // Keyed by banner position, so onPageSelected can look up the gradient for the page now
@@ -163,7 +162,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         banner.setBannerData(R.layout.banner_main, mBannerImgBeans);
         banner.loadImage((banner, model, view, position) -> {
             ImageView item = view.findViewById(R.id.item_img);
-            image.ImageLoader.with(activity).load(((BannerImgBean) model).resId).into(item);
+            Glide.with(activity).load(((BannerImgBean) model).resId).into(item);
         });
         banner.setOnItemClickListener((banner, model, view, position) -> onBannerClick((BannerImgBean) model));
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -175,7 +174,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             @Override
             public void onPageSelected(int i) {
                 if (fadeOutImage != null && bannerBgColors != null) {
-                    fadeOutImage.changeColor(bannerBgColors, i);
+                    fadeOutImage.fadeToColorAt(bannerBgColors, i);
                 }
             }
 
@@ -246,7 +245,8 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
                 // gate on the loaded flag and a null check.
                 if (isDataLoaded(TemplateMainFragment.this) && tab.getPosition() == 0 && featureTabText != null) {
                     EventUtils.logEvent(AppUtils.getAppContext(), "deep_category_show");
-                    featureTabText.refreshGradient();
+                    featureTabText.stopShimmer();
+                    featureTabText.startShimmer();
                     featureTabText.setTitleTextColor(Color.parseColor("#ffffff"));
                 }
             }
@@ -269,7 +269,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         EventUtils.logEvent(context, "tap_banner");
         if ("noAd".equals(bannerImgBean.getType())) {
             EventUtils.purchaseSource = EventUtils.PurchaseSource.BANNER;
-            ((TemplateActivity) context).openPurchase(true);
+            ((TemplateActivity) context).openStore(true);
         }
     }
 
@@ -340,7 +340,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
                 break;
             case R.id.template_reward_remove_ad:
                 if (activity != null) {
-                    activity.showRemoveAdPage();
+                    activity.requestRefresh();
                 }
                 break;
             default:
@@ -413,9 +413,9 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
     private void selectCurrentTab(ArrayList<String> listIntent) {
         // Selects the first tab whose type name equals the activity's selected category. If
         // nothing matches, the pager stays on its current page.
-        if (activity != null && !TextUtils.isEmpty(activity.selectedCategory) && !listIntent.isEmpty() && viewPager != null) {
+        if (activity != null && !TextUtils.isEmpty(activity.templateType) && !listIntent.isEmpty() && viewPager != null) {
             for (int i = 0; i < listIntent.size(); i++) {
-                if (listIntent.get(i).equals(activity.selectedCategory)) {
+                if (listIntent.get(i).equals(activity.templateType)) {
                     viewPager.setCurrentItem(i);
                     return;
                 }
@@ -473,7 +473,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
                 return fragments.size();
             }
 
-            @NonNullResult
+            @NonNull
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -528,7 +528,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         // The flag is set before the video is requested.
         rewardClicked = true;
         AppUtils.reportEventToken("qo9l9o");
-        activity.showRewardVideo();
+        activity.showRewardAd();
     }
 
     /**
@@ -605,7 +605,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         if (fragments != null && fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) != null && fragments.get(i) instanceof TemplateDetailFragment) {
-                    ((TemplateDetailFragment) fragments.get(i)).updateTemplate(template);
+                    ((TemplateDetailFragment) fragments.get(i)).refreshItem(template);
                 }
             }
         }
