@@ -318,7 +318,7 @@ public class SvgParser {
             svgDocument.setLinePaths(lines);
             svgDocument.setShadowPaths(shadows);
         } else {
-            StreamUtils.closeQuietly(inputStream);
+            AppUtils.closeQuietly(inputStream);
         }
         // Cleared right after the handoff so the next parse starts empty. A setter that keeps the
         // reference rather than a copy will see these emptied.

@@ -98,8 +98,8 @@ import decoration.ItemSpacingDecoration;
 
 import g7.a_2;
 
-import svg.SvgDocument;
-import svg.SvgPath;
+import app.svg.SvgDocument;
+import app.svg.SvgPath;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;

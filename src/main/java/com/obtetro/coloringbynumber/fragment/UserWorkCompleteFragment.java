@@ -57,7 +57,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import svg.SvgDocument;
+import app.svg.SvgDocument;
 
 import app.util.AppUtils;
 import app.util.ImageExporter;

@@ -34,8 +34,8 @@ import com.obtetro.coloringbynumber.database.UserWorkInfo;
 
 import common.AppConstants;
 import app.constants.SaleType;
-import svg.SvgDocument;
-import svg.SvgPath;
+import app.svg.SvgDocument;
+import app.svg.SvgPath;
 import app.util.AppUtils;
 import app.util.BitmapUtil;
 import app.util.Logger;

@@ -23,8 +23,8 @@ import java.util.List;
 import app.util.Logger;
 import video.ExportCallback;
 import video.VideoExporter;
-import svg.SvgDocument;
-import svg.SvgPath;
+import app.svg.SvgDocument;
+import app.svg.SvgPath;
 
 /**
  * Replays the colouring of an SvgDocument path by path on screen, and exports the same replay as a
