@@ -83,9 +83,9 @@ public class ImageExporter {
         if (fileName.isEmpty()) {
             return false;
         }
-        AppUtils.logEvent(context, "usage_save_and_share");
-        AppUtils.logUserEvent(context, "usage_save_and_share");
-        EventUtils.logEvent(context, "usage_save_and_share");
+        AppUtils.logSpecialEvent(context, "usage_save_and_share");
+        AppUtils.logAdEvent(context, "usage_save_and_share");
+        EventUtils.trackEvent(context, "usage_save_and_share");
         // The usage events above are logged even when this returns early for a missing permission.
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -15,7 +15,7 @@ import com.obtetro.coloringbynumber.tools.EventUtils;
 
 import d7.g0_2;
 
-import time.DateUtils;
+import analytics.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

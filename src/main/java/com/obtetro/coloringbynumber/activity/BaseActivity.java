@@ -304,15 +304,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Rows for items already bought or no longer offered are hidden before each showing.
         // Nothing here makes a hidden row visible again.
         if (needTrack) {
-            if (AppPreferences.isNoAdPurchased(this) && noAdLayout != null) {
+            if (AppPreferences.isSpecialUser(this) && noAdLayout != null) {
                 noAdLayout.setVisibility(View.GONE);
             }
 
-            if (!AppPreferences.isFirstPurchaseAvailable(this) && firstPurchaseLayout != null) {
+            if (!AppPreferences.isFirstPurchase(this) && firstPurchaseLayout != null) {
                 firstPurchaseLayout.setVisibility(View.GONE);
             }
 
-            if (AppPreferences.isOneGiftPurchased(this) && oneGiftLayout != null) {
+            if (AppPreferences.isHasBoughtOneGift(this) && oneGiftLayout != null) {
                 oneGiftLayout.setVisibility(View.GONE);
             }
 
@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         saleAnimationView.setRepeatMode(ValueAnimator.RESTART);
         // A repeat count of Integer.MAX_VALUE makes the animation loop in practice without end.
         saleAnimationView.setRepeatCount(Integer.MAX_VALUE);
-        if (AppPreferences.isFirstPurchaseAvailable(this)) {
+        if (AppPreferences.isFirstPurchase(this)) {
             saleAnimationView.setAnimation("icon_shop_sale.json");
             saleAnimationView.r();
             saleImageView.setImageResource(R.drawable.icon_sale);

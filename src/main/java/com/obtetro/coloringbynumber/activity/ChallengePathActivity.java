@@ -97,7 +97,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             showQuitDialog();
         } else {
             quitState = 0;
-            com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "quit_editor");
+            com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
             quit(true);
         }
     }
@@ -108,7 +108,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         // showFinishPopup reformats elapsedText.
         elapsedMillis = System.currentTimeMillis() - startTime;
         elapsedText = CommonUtils.formatTime(elapsedMillis, "mm:ss");
-        com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "chi_done", "duration", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
+        com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_done", "duration", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
         com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
         challengeTimeView.setText(elapsedText);
         // Stopping here keeps a pending tick from overwriting the final time with a later one.
@@ -291,7 +291,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             case R.id.btn_start_countdown:
                 CommonUtils.recordUsage(this, "usage_start");
                 CommonUtils.trackUsage(this, "usage_start");
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "usage_start");
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "usage_start");
                 challengeStarted = true;
                 // Painting is enabled before the countdown plays, while the clock starts only when
                 // the countdown ends.
@@ -301,7 +301,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             case R.id.btn_challenge_again:
                 CommonUtils.recordUsage(this, "usage_challenge");
                 CommonUtils.trackUsage(this, "usage_challenge");
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "usage_challenge");
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "usage_challenge");
                 dismissFinishPopup();
                 // Restores the ready state. Clearing challengeStarted lets back leave without the
                 // quit dialog.
@@ -313,13 +313,13 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
                 break;
             case R.id.btn_challenge_finish:
                 dismissFinishPopup();
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "quit_editor");
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
                 com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"HH:mm:ss"));
                 quit(false);
                 break;
             case R.id.btn_share_and_save:
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "chi_share");
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_share");
                 // When sharing fails, the share is not tracked.
                 if (!com.obtetro.coloringbynumber.tools.ShareUtils.shareView(this, shareLayout, svgName)) {
                     return;
@@ -355,8 +355,8 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         }
         quitDialog.dismiss();
         quitState = 0;
-        com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "quit_editor");
-        com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
+        com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
+        com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
         com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"yyyy-MM-dd HH:mm:ss"));
         quit(false);
     }
@@ -398,7 +398,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
                 showQuitDialog();
             } else {
                 quitState = 0;
-                com.obtetro.coloringbynumber.tools.EventUtils.logEvent(this, "quit_editor");
+                com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
                 this.finish();
             }
             return true;

@@ -78,7 +78,7 @@ import com.priletec.ads.AdController;
 
 import d7.z_2;
 
-import stats.DateUtils;
+import analytics.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -817,7 +817,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         hintInterval = ConfigPrefs.getEditHintInterval(this);
         rewardHintImmediate = ConfigPrefs.isEditRewardHintImmediate(this);
         popupHintPosition = ConfigPrefs.getPopupHintPosition(this);
-        hintTextPosition = ConfigPrefs.getHintTextPosition(this);
+        hintTextPosition = ConfigPrefs.getHintoolPosition(this);
     }
 
     private void bindShareViews() {
@@ -1029,8 +1029,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // This SKU both adds hints and removes ads. The plain first purchase SKUs below only
             // add hints.
             case "first_purchase_430":
-                AppPreferences.setFirstPurchaseAvailable(this, false);
-                AppPreferences.setPurchasedNoAd(this, true);
+                AppPreferences.setFirstPurchase(this, false);
+                AppPreferences.setSpecialUser(this, true);
                 hintCount += selectedPurchase.getHintCount();
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(hintCount);
                 GreenDaoUtils.updateAppInfoBean();
@@ -1047,7 +1047,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(hintCount);
                 GreenDaoUtils.updateAppInfoBean();
                 updateHintCountText(hintCount);
-                AppPreferences.setFirstPurchaseAvailable(this, false);
+                AppPreferences.setFirstPurchase(this, false);
                 updateSaleIcon(storeIcon, storeLottie);
                 addHintAcquired(selectedPurchase.getHintCount());
                 break;
@@ -1055,7 +1055,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             case "noAd":
             case "a_noAd":
                 adsRemoved = true;
-                AppPreferences.setPurchasedNoAd(this, true);
+                AppPreferences.setSpecialUser(this, true);
                 removeAds();
                 updateSaleIcon(storeIcon, storeLottie);
                 break;
@@ -1076,7 +1076,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 addHintAcquired(selectedPurchase.getHintCount());
                 break;
             case "one_gift":
-                AppPreferences.setPurchasedOneGift(this, true);
+                AppPreferences.setHasBoughtOneGift(this, true);
                 hintCount += selectedPurchase.getHintCount();
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(hintCount);
                 GreenDaoUtils.updateAppInfoBean();
@@ -1121,8 +1121,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 EventUtils.trackEvent(this, "ds_entrance_show", "goods_url", ConfigPrefs.getCommerceHtmlUrl3(this), "entrance_id", "2");
                 // -1 keeps the bottom icon up; any other value hides it after that many seconds.
-                if (ConfigPrefs.getCommerceBottomInterval(this) != -1) {
-                    long delay = ConfigPrefs.getCommerceBottomInterval(this) * 1000;
+                if (ConfigPrefs.getCommerceHideTime(this) != -1) {
+                    long delay = ConfigPrefs.getCommerceHideTime(this) * 1000;
                     uiHandler.sendEmptyMessageDelayed(HIDE_BOTTOM_COMMERCE_GIF, delay);
                 }
             } catch (IOException e) {
@@ -1144,8 +1144,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             String commerceUrl = ConfigPrefs.getCommerceHtmlUrl3(PathActivity.this);
                             EventUtils.trackEvent(PathActivity.this, "ds_entrance_show", "goods_url", commerceUrl, "entrance_id", "2");
-                            if (ConfigPrefs.getCommerceBottomInterval(PathActivity.this) != -1) {
-                                long delay = ConfigPrefs.getCommerceBottomInterval(PathActivity.this) * 1000;
+                            if (ConfigPrefs.getCommerceHideTime(PathActivity.this) != -1) {
+                                long delay = ConfigPrefs.getCommerceHideTime(PathActivity.this) * 1000;
                                 uiHandler.sendEmptyMessageDelayed(HIDE_BOTTOM_COMMERCE_GIF, delay);
                             }
                         } catch (IOException e) {
@@ -1297,7 +1297,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
                 logEditEvent(templateInfo, EditEvent.GET_HINT_3);
-                EventUtils.trigger(this, "hint_3");
+                EventUtils.trackRewardTrigger(this, "hint_3");
                 EventUtils.trackEvent(this, "jd_get_reward", "goal_id", progressGoal);
                 rewardCategory = RewardCategory.EDIT_COLOR_HINT_POPUP;
                 AppUtils.trackAdjustEvent(ADJUST_REWARD_TOKEN);
@@ -1593,13 +1593,13 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     private void logRewardEvent(String event) {
         if (rewardCategory == RewardCategory.EDIT_COLOR_HINT_LEFT) {
-            EventUtils.trackRewardEvent(event, "hint_2");
+            EventUtils.trackRewardTemplate(event, "hint_2");
         } else if (rewardCategory == RewardCategory.WATER_MARK) {
-            EventUtils.trackRewardEvent(event, "watermark");
+            EventUtils.trackRewardTemplate(event, "watermark");
         } else if (rewardCategory == RewardCategory.EDIT_COLOR_HINT_TOP) {
-            EventUtils.trackRewardEvent(event, "hint_1");
+            EventUtils.trackRewardTemplate(event, "hint_1");
         } else if (rewardCategory == RewardCategory.EDIT_COLOR_HINT_POPUP) {
-            EventUtils.trackRewardEvent(event, "hint_3");
+            EventUtils.trackRewardTemplate(event, "hint_3");
         }
     }
 
@@ -1628,8 +1628,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // The banner shows only when it is not hidden, the channel is not restricted, and banners
         // are enabled. Otherwise both containers get height 0, which shrinks the bottom inset in
         // updateSvgLayout to 92 dp.
-        if (!AppPreferences.isBannerHidden(this) && !ChannelUtil.isRestrictedChannel(this)) {
-            if (AppPreferences.isBannerEnabled(this)) {
+        if (!AppPreferences.isSpecialUser(this) && !ChannelUtil.isRestrictedChannel(this)) {
+            if (AppPreferences.isShowEditBanner(this)) {
                 AppUtils.trackAdjustEvent(ADJUST_BANNER_TOKEN);
                 InterstitialAdManager.loadBanner(this, bannerAd);
             } else {
@@ -1684,7 +1684,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void startCommerceTimer() {
-        int delay = ConfigPrefs.getCommerceBottomDelay(this);
+        int delay = ConfigPrefs.getCommerceShowTime(this);
         // -1 means the bottom commerce icon is never loaded; otherwise it loads after delay
         // seconds.
         if (delay != -1) {
@@ -2162,7 +2162,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 logEditEvent(templateInfo, EditEvent.GET_HINT_1);
-                EventUtils.trigger(this, "hint_1");
+                EventUtils.trackRewardTrigger(this, "hint_1");
                 requestRewardAd();
                 return;
             case R.id.id_watch_pop_dismiss: {
@@ -2182,7 +2182,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 logEditEvent(templateInfo, EditEvent.GET_HINT_3);
                 EventUtils.trackEvent(this, "jd_tap_icon", "goal_id", progressGoal);
-                EventUtils.trigger(this, "hint_3");
+                EventUtils.trackRewardTrigger(this, "hint_3");
 
                 // Once the progress hint has slid in, a tap goes straight to the rewarded ad.
                 // Before that, the tap opens the reward popup.
@@ -2209,7 +2209,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // icon.
                 allowAdHint = false;
                 logEditEvent(templateInfo, EditEvent.GET_HINT_2);
-                EventUtils.trigger(this, "hint_2");
+                EventUtils.trackRewardTrigger(this, "hint_2");
                 AppUtils.logSpecialEvent(this, "ad_get_hint");
                 AppUtils.logAdEvent(this, "ad_get_hint");
                 rewardCategory = RewardCategory.EDIT_COLOR_HINT_LEFT;
@@ -2232,7 +2232,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 AppUtils.logSpecialEvent(this, "ad_get_reward_wm");
                 AppUtils.logAdEvent(this, "ad_get_reward_wm");
 
-                EventUtils.trigger(this, "watermark");
+                EventUtils.trackRewardTrigger(this, "watermark");
 
                 rewardCategory = RewardCategory.WATER_MARK;
                 showWatermarkLoading();
@@ -2280,12 +2280,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
                 doneInterstitialPending = false;
                 EventUtils.trackEvent(this, "interstitial_close",
-                        EventUtils.appendParams(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
+                        EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
                 AppUtils.logSpecialEvent(this, "ad_interstitial_done");
                 AppUtils.logAdEvent(this, "ad_interstitial_done");
             } else {
                 EventUtils.trackEvent(this, "interstitial_close",
-                        EventUtils.appendParams(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "in"));
+                        EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "in"));
                 AppUtils.logSpecialEvent(this, "ad_interstitial_in");
                 AppUtils.logAdEvent(this, "ad_interstitial_in");
             }
@@ -2316,12 +2316,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (doneInterstitialPending) {
                 EventUtils.trackEvent(this, "interstitial_impression",
-                        EventUtils.appendParams(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
+                        EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
                 AppUtils.logSpecialEvent(this, "ad_interstitial_done");
                 AppUtils.logAdEvent(this, "ad_interstitial_done");
             } else {
                 EventUtils.trackEvent(this, "interstitial_impression",
-                        EventUtils.appendParams(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "in"));
+                        EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "in"));
                 AppUtils.logSpecialEvent(this, "ad_interstitial_in");
                 AppUtils.logAdEvent(this, "ad_interstitial_in");
             }

@@ -495,7 +495,6 @@ public class TemplateActivity extends BaseActivity
     public void omComplete() {
         if (isRewardAdPending) {
             DateUtils.recordAdEvent(PaintLyApplication.getInstance(), SpecialEventAdType.REWARD);
-            DateUtils.recordAdEvent(PaintLyApplication.getInstance(), SpecialEventAdType.REWARD);
             EventUtils.trackRewardTemplate("reward_impression", "pic");
             EventUtils.trackRewardTemplate("reward_callback", "pic");
             if (userPropertyBean != null) {

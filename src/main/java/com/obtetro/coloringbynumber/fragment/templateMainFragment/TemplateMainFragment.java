@@ -233,19 +233,19 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (getEventContext(TemplateMainFragment.this) != null) {
-                    EventUtils.logEvent(getTabEventContext(TemplateMainFragment.this), "check_subcatagory", "catagory", tab.getText());
+                    EventUtils.trackEvent(getTabEventContext(TemplateMainFragment.this), "check_subcatagory", "catagory", tab.getText());
                     if (tab.getText() != null) {
                         // Case-insensitive match on the tab label; this sends an extra shop-entry
                         // event on top of the category event.
                         if ("SHOP MORE".equalsIgnoreCase(tab.getText().toString())) {
-                            EventUtils.logEvent(getShopEventContext(TemplateMainFragment.this), "enter_shop", "enter_from", "category_tab");
+                            EventUtils.trackEvent(getShopEventContext(TemplateMainFragment.this), "enter_shop", "enter_from", "category_tab");
                         }
                     }
                 }
                 // featureTabText exists only after styleFirstTab has run, so both tab callbacks
                 // gate on the loaded flag and a null check.
                 if (isDataLoaded(TemplateMainFragment.this) && tab.getPosition() == 0 && featureTabText != null) {
-                    EventUtils.logEvent(AppUtils.getAppContext(), "deep_category_show");
+                    EventUtils.trackEvent(AppUtils.getApplication(), "deep_category_show");
                     featureTabText.refreshGradient();
                     featureTabText.setTitleTextColor(Color.parseColor("#ffffff"));
                 }
@@ -266,7 +266,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
     }
 
     private void onBannerClick(BannerImgBean bannerImgBean) {
-        EventUtils.logEvent(context, "tap_banner");
+        EventUtils.trackEvent(context, "tap_banner");
         if ("noAd".equals(bannerImgBean.getType())) {
             EventUtils.purchaseSource = EventUtils.PurchaseSource.BANNER;
             ((TemplateActivity) context).openPurchase(true);
@@ -333,9 +333,9 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             case R.id.template_reward_watch_reward_click_holder:
                 requestRewardAd();
                 if (activity != null) {
-                    AppUtils.reportEvent(activity, "ad_reward_pic_tap");
-                    AppUtils.reportCustomEvent(activity, "ad_reward_pic_tap");
-                    EventUtils.logRewardTap(activity, "pic");
+                    AppUtils.logSpecialEvent(activity, "ad_reward_pic_tap");
+                    AppUtils.logAdEvent(activity, "ad_reward_pic_tap");
+                    EventUtils.trackRewardTrigger(activity, "pic");
                 }
                 break;
             case R.id.template_reward_remove_ad:
@@ -508,7 +508,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
     private void showTemplateTip(String url, String TemplateName) {
         // The tip needs a live activity and a non-empty thumbnail URL and name; otherwise nothing
         // is shown.
-        if (!AppUtils.isActivityFinishing(activity) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(TemplateName)) {
+        if (!AppUtils.isActivityGone(activity) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(TemplateName)) {
             new TemplateTipPopup(activity, url, TemplateName)
                     .show(rootLayout);
         }
@@ -527,7 +527,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
     private void requestRewardAd() {
         // The flag is set before the video is requested.
         rewardClicked = true;
-        AppUtils.reportEventToken("qo9l9o");
+        AppUtils.trackAdjustEvent("qo9l9o");
         activity.showRewardVideo();
     }
 
@@ -537,7 +537,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
      */
     public void onRewardGranted() {
         if (rewardTemplate != null) {
-            EventUtils.logEvent(context, "reward_pic", EventUtils.getTemplateParams(rewardTemplate));
+            EventUtils.trackEvent(context, "reward_pic", EventUtils.buildTemplateParams(rewardTemplate));
             closeRewardPopup();
             openTemplate(rewardTemplate, true);
             markTemplateUnlocked(rewardTemplate);
@@ -547,8 +547,8 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
     public void closeRewardPopup() {
         if (rewardPopup != null) {
             rewardPopup.dismiss();
-            AppUtils.reportEvent(context, "ad_reward_pic_close");
-            AppUtils.reportCustomEvent(context, "ad_reward_pic_close");
+            AppUtils.logSpecialEvent(context, "ad_reward_pic_close");
+            AppUtils.logAdEvent(context, "ad_reward_pic_close");
         }
     }
 
@@ -561,11 +561,11 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             } else {
                 bundle.putString("category", template.getCategoryName());
             }
-            AppUtils.logEvent(activity, "fu_lib_2_editor", bundle);
+            AppUtils.logEventWithBundle(activity, "fu_lib_2_editor", bundle);
             // The texture editor is chosen when the type matches the type_11 string or the
             // category is "Texture" (both case-insensitive), or when the name starts with a
             // lowercase "t". All other templates go to PathActivity.
-            if (AppUtils.getString(R.string.type_11).equalsIgnoreCase(template.getTypeName()) || "Texture".equalsIgnoreCase(template.getCategoryName()) || template.getName().startsWith("t")) {
+            if (AppUtils.getStringRes(R.string.type_11).equalsIgnoreCase(template.getTypeName()) || "Texture".equalsIgnoreCase(template.getCategoryName()) || template.getName().startsWith("t")) {
                 TexturePathActivity.startWithReward(
                         activity,
                         template.getName(),
