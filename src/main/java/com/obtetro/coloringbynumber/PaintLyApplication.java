@@ -3,13 +3,20 @@ package com.obtetro.coloringbynumber;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.mitavio.sdk.mobileads.TTAdManagerHolder;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.PaintlyInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
+import com.obtetro.coloringbynumber.notificationComponent.ActivityStack;
+import com.obtetro.coloringbynumber.notificationComponent.NotificationScheduler;
 
 import app.util.AppUtils;
 import common.AppConstants;
+
+import java.util.concurrent.TimeUnit;
 
 public class PaintLyApplication extends Application {
 
@@ -51,7 +58,13 @@ public class PaintLyApplication extends Application {
 
         startAdSdk();
 
-        // The daily reminder is scheduled here once it comes in (notification issue).
+        ActivityStack.register(this);
+        // WorkManager's own start-up provider may have initialised it already (it doesn't run in tests).
+        try {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        NotificationScheduler.schedule(1, TimeUnit.DAYS);
     }
 
     /**

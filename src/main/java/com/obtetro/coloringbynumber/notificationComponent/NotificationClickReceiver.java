@@ -29,7 +29,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         // Only launch the app when none of its activities is open
         if (ActivityStack.getActivities() != null && ActivityStack.getActivities().size() > 0) {
         } else {
-            intentMain.setComponent(new ComponentName(context.getPackageName(), "com.obtetro.coloringbynumber.SplashActivity"));
+            intentMain.setComponent(new ComponentName(context.getPackageName(), "com.obtetro.coloringbynumber.activity.SplashAdActivity"));
             // NEW_TASK is required when starting an activity from a receiver context.
             intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentMain);

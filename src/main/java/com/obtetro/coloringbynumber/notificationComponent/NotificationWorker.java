@@ -44,8 +44,8 @@ public class NotificationWorker extends Worker {
             // Request code 1000 with FLAG_CANCEL_CURRENT replaces any earlier pending broadcast,
             // so only the newest intent stays live.
             PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(broadcast);
-            Notification instance = builder.b();
+            builder.setContentIntent(broadcast);
+            Notification instance = builder.build();
             if (systemService != null) {
                 // The fixed id 10 makes a new notification replace the previous one instead of
                 // stacking.
@@ -56,7 +56,7 @@ public class NotificationWorker extends Worker {
         } catch (Exception e) {
 
         }
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private NotificationCompat.Builder createNotification(NotificationManager systemService) {
@@ -74,11 +74,12 @@ public class NotificationWorker extends Worker {
             channel.setShowBadge(true);
             systemService.createNotificationChannel(channel);
         }
-        builder.a((CharSequence) "Paint.ly")
-                .b(pickRandomMessage())
-                .c(true)
-                .a(true);
-        builder.a("10000");
+        builder.setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle("Paint.ly")
+                .setContentText(pickRandomMessage())
+                .setAutoCancel(true)
+                .setShowWhen(true);
+        builder.setChannelId("10000");
         return builder;
     }
 
