@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import time.DateUtils;
+import analytics.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
