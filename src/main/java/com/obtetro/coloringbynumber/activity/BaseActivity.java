@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.util.AppPreferences;
 
-import callback.PurchaseCallback;
+import purchase.PurchaseCallback;
 
 import adapter.PurchaseAdapter;
 
@@ -426,11 +426,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         saleAnimationView.setRepeatCount(Integer.MAX_VALUE);
         if (AppPreferences.isFirstPurchaseAvailable(this)) {
             saleAnimationView.setAnimation("icon_shop_sale.json");
-            saleAnimationView.r();
+            saleAnimationView.playAnimation();
             saleImageView.setImageResource(R.drawable.icon_sale);
         } else {
             saleImageView.setImageResource(R.drawable.icon_shop);
-            saleAnimationView.q();
+            saleAnimationView.cancelAnimation();
             saleAnimationView.setVisibility(View.GONE);
         }
     }

@@ -49,14 +49,14 @@ import app.util.Logger;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import billing.PurchaseCallback;
+import purchase.PurchaseCallback;
 
 import common.AppConstants;
 
 import ads.AdEventListener;
 import ads.InterstitialAdManager;
 
-import xd.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Home screen with two ViewPager pages: the template list at position 0 and the user library at
@@ -87,8 +87,8 @@ public class TemplateActivity extends BaseActivity
      * The gif arrays are keyed by tab position and only loadTabGifs fills them, for positions 0
      * and 1. If loading failed they stay empty and get() returns null.
      */
-    public SparseArray<e_2> selectedTabGifs = new SparseArray<>(2);
-    public SparseArray<e_2> unselectedTabGifs = new SparseArray<>(2);
+    public SparseArray<GifDrawable> selectedTabGifs = new SparseArray<>(2);
+    public SparseArray<GifDrawable> unselectedTabGifs = new SparseArray<>(2);
     /**
      * Filled by customizeTabs with one icon and one title per tab position. The tab listener reads
      * them back by position.
@@ -225,30 +225,30 @@ public class TemplateActivity extends BaseActivity
     }
 
     /**
-     * Each drawable gets stop(), D(1) and E(1.2f) before use. The puts come after all four loads,
+     * Each drawable gets stop(), setLoopCount(1) and setSpeed(1.2f) before use. The puts come after all four loads,
      * so either all four entries are stored or none are.
      */
     private void loadTabGifs() {
         try {
-            e_2 homeSelect = new e_2(getAssets(), "home_in.gif");
+            GifDrawable homeSelect = new GifDrawable(getAssets(), "home_in.gif");
             homeSelect.stop();
-            homeSelect.D(1);
-            homeSelect.E(1.2f);
+            homeSelect.setLoopCount(1);
+            homeSelect.setSpeed(1.2f);
 
-            e_2 profileSelect = new e_2(getAssets(), "me_in.gif");
+            GifDrawable profileSelect = new GifDrawable(getAssets(), "me_in.gif");
             profileSelect.stop();
-            profileSelect.D(1);
-            profileSelect.E(1.2f);
+            profileSelect.setLoopCount(1);
+            profileSelect.setSpeed(1.2f);
 
-            e_2 homeUnselect = new e_2(getAssets(), "home_out.gif");
+            GifDrawable homeUnselect = new GifDrawable(getAssets(), "home_out.gif");
             homeUnselect.stop();
-            homeUnselect.D(1);
-            homeUnselect.E(1.2f);
+            homeUnselect.setLoopCount(1);
+            homeUnselect.setSpeed(1.2f);
 
-            e_2 profileUnselect = new e_2(getAssets(), "me_out.gif");
+            GifDrawable profileUnselect = new GifDrawable(getAssets(), "me_out.gif");
             profileUnselect.stop();
-            profileUnselect.D(1);
-            profileUnselect.E(1.2f);
+            profileUnselect.setLoopCount(1);
+            profileUnselect.setSpeed(1.2f);
 
             selectedTabGifs.put(0, homeSelect);
             selectedTabGifs.put(1, profileSelect);
@@ -303,7 +303,7 @@ public class TemplateActivity extends BaseActivity
                 GifImageView gifView = tabGifViews.get(pos);
                 TextView titleView = tabTitleViews.get(pos);
                 gifView.setImageDrawable(selectedTabGifs.get(tab.getPosition()));
-                selectedTabGifs.get(tab.getPosition()).y();
+                selectedTabGifs.get(tab.getPosition()).reset();
                 titleView.setTextColor(getResources().getColor(R.color.main_tab_text_select_color));
                 // Position 1 is the library tab.
                 if (pos == 1) {
@@ -317,7 +317,7 @@ public class TemplateActivity extends BaseActivity
                 GifImageView gifView = tabGifViews.get(pos);
                 TextView titleView = tabTitleViews.get(pos);
                 gifView.setImageDrawable(unselectedTabGifs.get(tab.getPosition()));
-                unselectedTabGifs.get(tab.getPosition()).y();
+                unselectedTabGifs.get(tab.getPosition()).reset();
                 titleView.setTextColor(getResources().getColor(R.color.main_tab_text_un_select_color));
             }
 
