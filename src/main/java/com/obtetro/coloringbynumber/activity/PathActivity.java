@@ -76,14 +76,16 @@ import com.obtetro.coloringbynumber.view.PathProgressAnimView;
 import com.obtetro.coloringbynumber.view.PathViewPro;
 import com.priletec.ads.AdController;
 
-import d7.z_2;
+import io.reactivex.Observable;
 
 import stats.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,11 +94,11 @@ import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import decoration.ItemSpacingDecoration;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.svg.SvgDocument;
 import app.svg.SvgPath;
@@ -109,7 +111,7 @@ import app.util.ImageExporter;
 import app.util.Logger;
 import app.util.MediaScanHelper;
 import app.util.ShareHelper;
-import util.ShareVideoHelper;
+import app.util.AppFolder;
 import app.util.SnackbarUtils;
 import app.util.SvgParser;
 import app.util.ThemeItem;
@@ -125,7 +127,7 @@ import common.AppConstants;
 
 import ads.InterstitialAdManager;
 
-import xd.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import adapter.ColorAdapter;
 
@@ -194,10 +196,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public PathProgressAnimView progressAnimView;
     public ImageView albumIcon;
     public int progressGoal;
-    public e_2 topGifDrawable;
+    public GifDrawable topGifDrawable;
     public ImageView insIcon;
     public ImageView progressHintIcon;
-    public e_2 bottomGifDrawable;
+    public GifDrawable bottomGifDrawable;
     public ImageView moreIcon;
     public LinearLayout progressHintLayout;
     public ShareHelper shareHelper;
@@ -208,9 +210,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public GifImageView bottomGifView;
     public RelativeLayout editTotalLayout;
     public TextView rewardProgressText;
-    public b_2 commerceTimer;
+    public Disposable commerceTimer;
     public RippleView clickedRipple;
-    public b_2 rewardCountdown;
+    public Disposable rewardCountdown;
     public Snackbar permissionSnackbar;
     public boolean hintPopupReady;
     public ConstraintLayout lightLayout;
@@ -313,8 +315,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                             shareTotalLayout.setScaleY(1.0F);
                             shareHeight = shareTotalLayout.getHeight();
                         }
-                        pathView.setupShareLayout(shareHeight, showNativeAd, topInset);
-                        pathView.playShareAnim();
+                        pathView.initDrawMatrix(shareHeight, showNativeAd, topInset);
+                        pathView.startPlayback();
                         editTotalLayout.getViewTreeObserver().removeOnGlobalLayoutListener(shareLayoutListener);
                     };
                     editTotalLayout.getViewTreeObserver().addOnGlobalLayoutListener(shareLayoutListener);
@@ -478,7 +480,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     private void handleVideoShare() {
         // With offlineHelper, the helper handles the whole share and no video is used.
         if (offlineHelper != null) {
-            offlineHelper.handleShare();
+            offlineHelper.onShareAction();
             return;
         }
         sharePreparing = false;
@@ -759,7 +761,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         popupHintAnim = findViewById(R.id.popup_hint_animation_view);
         popupHintAnim.setOnClickListener(this);
         popupHintAnim.setClickable(false);
-        popupHintAnim.a(new AnimatorListenerAdapter() {
+        popupHintAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Once the hint animation ends it stops taking taps. The top commerce icon then
@@ -782,7 +784,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             popupHintAnim.setLayoutParams(hintParams);
             popupHintAnim.setAnimation("popup_hint_left.json");
         }
-        popupHintAnim.a(new Animator.AnimatorListener() {
+        popupHintAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 hintAnimShown = true;
@@ -902,7 +904,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         float scale = Math.min((AppConstants.screenWidth - padding * 2.0F) / 2048.0F, availH / 2048.0F);
 
         // center the 2048px svg canvas between the top and bottom bars
-        pathView.setupLayout(
+        pathView.setupMatrix(
                 svgHeight / svgWidth,
                 scale,
                 padding,
@@ -1091,9 +1093,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (bean.getPurchaseSku().equals("one_gift")) {
             // The gift toast uses the count on bean, not the one on selectedPurchase.
-            showToast(String.format("获得%d个提示,快去涂色吧", bean.getHintCount()));
+            showMessage(String.format("获得%d个提示,快去涂色吧", bean.getHintCount()));
         } else {
-            showToast("购买成功");
+            showMessage("购买成功");
         }
     }
 
@@ -1114,8 +1116,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (f.exists()) {
             try {
                 bottomGifView.setVisibility(View.VISIBLE);
-                bottomGifDrawable = new e_2(f);
-                if (!bottomGifDrawable.v()) {
+                bottomGifDrawable = new GifDrawable(f);
+                if (!bottomGifDrawable.isRecycled()) {
                     bottomGifView.setBackground(bottomGifDrawable);
                     bottomGifDrawable.start();
                 }
@@ -1137,8 +1139,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     PathActivity.this.runOnUiThread(() -> {
                         try {
                             bottomGifView.setVisibility(View.VISIBLE);
-                            bottomGifDrawable = new e_2(new File(getFilesDir() + "/" + fileName));
-                            if (!bottomGifDrawable.v()) {
+                            bottomGifDrawable = new GifDrawable(new File(getFilesDir() + "/" + fileName));
+                            if (!bottomGifDrawable.isRecycled()) {
                                 bottomGifView.setBackground(bottomGifDrawable);
                                 bottomGifDrawable.start();
                             }
@@ -1178,7 +1180,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         isSharing = true;
         picFinished = true;
         if (pathView != null) {
-            pathView.playFinishAnim(delay);
+            pathView.resetZoom(delay);
             pathView.setIsFinish(picFinished);
         }
         // Progress is saved only for a live finish. Opening an already finished picture passes 0
@@ -1246,7 +1248,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (view != null) {
             view.setClickable(true);
             view.setVisibility(View.VISIBLE);
-            view.r();
+            view.playAnimation();
         }
     }
 
@@ -1283,7 +1285,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // countdown that ends by hiding the progress hint. countDownTime is in whole
                 // seconds: a 30000 ms duration gives 30, and a tick value of 0 shows "29s".
                 int countDownTime = AppPreferences.getProgressHintDuration(this) / 1000;
-                rewardCountdown = z_2.interval(0L, 1L, TimeUnit.SECONDS).take(countDownTime).subscribeOn(a_2.b()).observeOn(a_2.b())
+                rewardCountdown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(countDownTime).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(tick -> progressHintTime.setText(countDownTime - (tick.longValue() + 1L) + "s"))
                         .doOnComplete(this::hideProgressHint).subscribe();
             });
@@ -1479,7 +1481,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     // again.
                     template.setIsSvgDone(1);
                     GreenDaoUtils.updateTemplateInfo(template);
-                    loadSvgAsync(template.getName());
+                    PathActivity.this.runOnUiThread(() -> loadSvgAsync(template.getName()));
                 }
             };
             textureDownloadThread = new SingleDownloadTextureFileThread(PathActivity.this, template.getName(), template.getContentUrl(), downloadListener);
@@ -1676,10 +1678,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 startPulse(moreIcon, 1000L);
             }
         }
-        ShareVideoHelper.prepare(this);
+        AppFolder.createAppFolder(this);
         if (pathView != null) {
             videoGenerating = true;
-            pathView.generateShareVideo();
+            pathView.prepareExport();
         }
     }
 
@@ -1688,7 +1690,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // -1 means the bottom commerce icon is never loaded; otherwise it loads after delay
         // seconds.
         if (delay != -1) {
-            commerceTimer = z_2.interval(0L, 1L, TimeUnit.SECONDS).take(delay).subscribeOn(a_2.b()).observeOn(a_2.b())
+            commerceTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(delay).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> loadBottomCommerce()).subscribe();
         }
     }
@@ -1758,15 +1760,23 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         InputStream inputStream = null;
         SvgDocument svg = null;
         // Lookup order with offlineHelper: first an extracted svgName/svgName.svg in the files
-        // dir. Failing that, for non-offline templates, texture.zip is unzipped there and the same
-        // file is tried again. Without offlineHelper: svgName.svg in the files dir, provided
+        // dir. Failing that, for non-offline templates, the bundled asset svgName.zip is copied
+        // there, unzipped and the same file is tried again. Without offlineHelper: svgName.svg in the files dir, provided
         // templateInfo is known. Any exception falls back to the bundled asset of the same name.
         try {
             if (offlineHelper != null) {
                 if ((new File(getFilesDir() + "/" + svgName + "/" + svgName + ".svg")).exists() && templateInfo != null) {
                     inputStream = new FileInputStream(getFilesDir() + "/" + svgName + "/" + svgName + ".svg");
                 } else if (templateInfo != null && templateInfo.getIsOffline() == 0) {
-                    ZipExtractor.unzip("texture.zip", getFilesDir().getAbsolutePath(), svgName);
+                    File zip = new File(getFilesDir(), svgName + ".zip");
+                    try (InputStream in = getAssets().open(svgName + ".zip"); OutputStream out = new FileOutputStream(zip)) {
+                        byte[] buffer = new byte[8192];
+                        for (int len; (len = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, len);
+                        }
+                    }
+                    ZipExtractor.unzip(zip.getAbsolutePath(), getFilesDir().getAbsolutePath(), svgName);
+                    zip.delete();
                     if ((new File(getFilesDir() + "/" + svgName + "/" + svgName + ".svg")).exists() && templateInfo != null) {
                         inputStream = new FileInputStream(getFilesDir() + "/" + svgName + "/" + svgName + ".svg");
                     }
@@ -1849,7 +1859,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // the saved progress.
             for (int i = 0; i < svg.getPaths().size(); i++) {
                 SvgPath path = (SvgPath) svg.getPaths().get(i);
-                int colorId = path.getId();
+                int colorId = path.getNumber();
                 if (remainingCounts.containsKey(colorId) && path.isFilled()) {
                     int total = remainingCounts.get(colorId);
                     paintedCount++;
@@ -2130,7 +2140,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // With isTablet set, the hint plays without costing a hint and without the reward
                 // flow.
                 if (isTablet) {
-                    pathView.startPlayback();
+                    pathView.zoomToSelectedPath();
                     return;
                 }
                 hintAnimShown = false;
@@ -2141,7 +2151,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     hintCount = hintCount - 1;
 
                     if (pathView != null) {
-                        pathView.startPlayback();
+                        pathView.zoomToSelectedPath();
 
                         AppUtils.logSpecialEvent(this, "use_hint");
                         AppUtils.logAdEvent(this, "use_hint");
@@ -2165,6 +2175,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 EventUtils.trigger(this, "hint_1");
                 requestRewardAd();
                 return;
+            case R.id.id_watch_light_layout:
+                watchButton.setVisibility(View.GONE);
+                watchLoadingBar.setVisibility(View.VISIBLE);
+                requestRewardAd();
+                break;
             case R.id.id_watch_pop_dismiss: {
                 if (watchLoadingBar != null && watchLoadingBar.getVisibility() == View.VISIBLE) {
                     AppUtils.logSpecialEvent(this, "ad_get_hint_close");
@@ -2370,7 +2385,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             progressSaved = true;
             // Example: 45 of 180 paths painted saves 0.25.
             if ((float) paintedCount / totalCount != 0.0F) {
-                pathView.saveWork((float) paintedCount / totalCount);
+                pathView.saveProgress((float) paintedCount / totalCount);
             }
         }
     }
@@ -2413,12 +2428,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (popupHintAnim != null) {
-            popupHintAnim.s();
+            popupHintAnim.cancelAnimation();
         }
 
         if (pathView != null) {
             pathView.setShowShareAnim(false);
-            pathView.releaseResources();
+            pathView.release();
         }
 
         super.onDestroy();
@@ -2577,8 +2592,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (f.exists()) {
             try {
                 topGifView.setVisibility(View.VISIBLE);
-                topGifDrawable = new e_2(f);
-                if (!topGifDrawable.v()) {
+                topGifDrawable = new GifDrawable(f);
+                if (!topGifDrawable.isRecycled()) {
                     topGifView.setBackground(topGifDrawable);
                     topGifDrawable.start();
                 }
@@ -2595,8 +2610,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     PathActivity.this.runOnUiThread(() -> {
                         try {
                             topGifView.setVisibility(View.VISIBLE);
-                            topGifDrawable = new e_2(new File(getFilesDir() + "/" + fileName));
-                            if (!topGifDrawable.v()) {
+                            topGifDrawable = new GifDrawable(new File(getFilesDir() + "/" + fileName));
+                            if (!topGifDrawable.isRecycled()) {
                                 topGifView.setBackground(topGifDrawable);
                                 topGifDrawable.start();
                             }

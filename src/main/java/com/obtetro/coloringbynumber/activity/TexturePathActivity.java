@@ -1,6 +1,6 @@
 package com.obtetro.coloringbynumber.activity;
 
-import listener.ImageExportListener;
+import listener.OfflineHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import app.util.ShareHelper;
 import app.util.SnackbarUtils;
 
 /**
- * Path screen that exports the painting through ImageExportListener and shares it to the album,
+ * Path screen that exports the painting through OfflineHelper and shares it to the album,
  * Instagram or a chooser.
  */
-public class TexturePathActivity extends PathActivity implements ImageExportListener {
+public class TexturePathActivity extends PathActivity implements OfflineHelper {
     /**
      * Passes the SVG path and whether the screen was entered through a reward, as the extras
      * svg_path and enter_with_reward.
@@ -36,7 +36,7 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
     @Override
     public void initData() {
         super.initData();
-        setOfflineHelper(this);
+        setOfflineHelperData(this);
     }
 
     /**
@@ -45,7 +45,7 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
      */
     @Override
     public void onShareAction() {
-        shareVisible = false;
+        sharePreparing = false;
         if (shareHelper == null) {
             shareHelper = new ShareHelper();
         }
@@ -70,7 +70,7 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
                     EventUtils.trackEvent(this, "tap_save", EventUtils.buildTemplateParams(templateInfo));
                 }
 
-                shareRequested = true;
+                videoGenerated = true;
                 saveImageToShare();
                 // The media scan helper is created and connected only once. Later saves reuse it.
                 if (shareTask == null) {
@@ -83,7 +83,7 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
                     insIcon.clearAnimation();
                 }
 
-                shareRequested = true;
+                videoGenerated = true;
                 targetApp = shareHelper.findShareTarget(
                         getApplicationContext(),
                         "instagram.android",
@@ -124,7 +124,7 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
                 if (moreIcon != null) {
                     moreIcon.clearAnimation();
                 }
-                shareRequested = true;
+                videoGenerated = true;
                 File img = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/古风涂色/"
                         + "/"
@@ -167,6 +167,14 @@ public class TexturePathActivity extends PathActivity implements ImageExportList
     public void onImageExported() {
         saveImageToShare();
         uiHandler.sendEmptyMessage(135);
+    }
+
+    /**
+     * Texture pictures paint over their photo, which setSvgEntity loads when this flag is set.
+     */
+    @Override
+    public void onViewsReady() {
+        pathView.setUsePhotoBackground(true, this);
     }
 
     @Override

@@ -19,6 +19,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -41,6 +43,7 @@ import app.util.BitmapUtil;
 import app.util.Logger;
 import video.ExportCallback;
 import video.VideoExporter;
+import listener.OfflineHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -873,7 +876,7 @@ public class PathViewPro extends View {
                     Logger.logWarning(LOG_TAG, "video==onError==" + msg);
 
                     if (pathActivity != null) {
-                        pathActivity.showShareError();
+                        pathActivity.showShareErrorMessage();
                     }
                 }
             };
@@ -1051,7 +1054,7 @@ public class PathViewPro extends View {
                     }
                     if (hostActivity != null) {
                         hostActivity.onColorFilled(selectPathId);
-                        hostActivity.resetHintCounterAlias();
+                        hostActivity.resetHintCounter();
                     }
                     break;
                 }
@@ -1440,7 +1443,7 @@ public class PathViewPro extends View {
      */
     private FileInputStream openBackgroundStream(Context context) {
         try {
-            String baseName = pathActivity.templateName;
+            String baseName = pathActivity.svgName;
             File primary = new File(context.getFilesDir() + File.separator + baseName + File.separator + baseName + ".jpg");
             if (primary.exists()) return new FileInputStream(primary);
 
@@ -1681,6 +1684,15 @@ public class PathViewPro extends View {
             }
         }
         new VideoExportThread().start();
+    }
+
+    /**
+     * The texture pictures' share: the still image is drawn when saved, so this only sets the
+     * watermark flag as createThumbnail does and reports back on the main thread.
+     */
+    public void exportImage(boolean isUserSubScribed, OfflineHelper listener) {
+        setUserSubscription(isUserSubScribed);
+        new Handler(Looper.getMainLooper()).post(listener::onImageExported);
     }
 
     public void startPlayback() {
@@ -2038,7 +2050,7 @@ public class PathViewPro extends View {
         canvasLocked = true;
         if (drawMatrix != null) {
             animateMatrix(minScale / getMatrixScaleX(drawMatrix), getWidth() / 2.0F - getMatrixTranslateX(drawMatrix),
-                    getHeight() / 2.0F - getMatrixTranslateX(drawMatrix), centerX, centerY, duration);
+                    getHeight() / 2.0F - getMatrixTranslateY(drawMatrix), centerX, centerY, duration);
         }
     }
 
