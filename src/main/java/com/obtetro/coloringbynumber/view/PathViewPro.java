@@ -66,7 +66,7 @@ public class PathViewPro extends View {
     //路径动画时间
     public static final long ANIM_DURATION_MS = 300L;
 
-    public static final String LOG_TAG = PathView.class.getSimpleName();
+    public static final String LOG_TAG = "PathView";
 
     /**
      * One piece of a grid at a given scale. Its bitmap is null until its TileRenderTask finishes.
