@@ -35,7 +35,8 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import key.SignatureKey;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import decoration.SpaceItemDecoration;
 
@@ -43,10 +44,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import common.AppConstants;
-import common.ImageLoader;
 
 /**
  * 用户作品
@@ -202,7 +202,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         progressView.setPaintProgress(work.getPaintProgress());
         File imgFile = new File(templateActivity.getFilesDir().getAbsolutePath() + "/" + work.getSvgFileName() + "paint");
         if (imgFile.exists()) {
-            ImageLoader.with(templateActivity).load(imgFile).apply(new SignatureKey(work.getSignature())).into(workImage);
+            Glide.with(templateActivity).load(imgFile).signature(new ObjectKey(work.getSignature())).into(workImage);
         }
         popupWindow.showAtLocation(templateActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
@@ -324,7 +324,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                 || work.getSvgFileName().startsWith("t")) {
             TexturePathActivity.startWithReward(templateActivity, work.getSvgFileName(), false);
         } else {
-            PathActivity.start2(templateActivity, work.getSvgFileName());
+            PathActivity.launch(templateActivity, work.getSvgFileName());
         }
     }
 }

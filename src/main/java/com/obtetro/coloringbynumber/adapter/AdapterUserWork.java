@@ -15,12 +15,11 @@ import java.util.ArrayList;
 
 import app.util.AppUtils;
 
-import signature.SignatureKey;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
-import annotations.NotNull;
 
 import common.AppConstants;
-import common.ImageLoader;
 
 /**
  * Square cells for the user's works, showing the saved painting and its finish state.
@@ -38,7 +37,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWorkInfo, BaseViewHold
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder helper, UserWorkInfo item) {
+    public void convert(@NonNull BaseViewHolder helper, UserWorkInfo item) {
 
         if (item == null) {
             return;
@@ -75,8 +74,8 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWorkInfo, BaseViewHold
 
         // This always loads "<svgFileName>paint" from the app files directory. The signature makes
         // an updated painting reload instead of coming from cache.
-        ImageLoader.with(mContext).load(mContext.getFilesDir().getAbsolutePath() + "/" + item.getSvgFileName() + "paint")
-                .signature(new SignatureKey(item.getSignature()))
+        Glide.with(mContext).load(mContext.getFilesDir().getAbsolutePath() + "/" + item.getSvgFileName() + "paint")
+                .signature(new ObjectKey(item.getSignature()))
                 .into(((ImageView) helper.getView(R.id.user_work_iv)));
     }
 
@@ -86,7 +85,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWorkInfo, BaseViewHold
         // The image request is cleared when the holder is recycled, so a late result does not land
         // in a reused cell. Any exception is ignored so recycling continues.
         try {
-            ImageLoader.with(mContext).clear(holder.getView(R.id.user_work_iv));
+            Glide.with(mContext).clear(holder.getView(R.id.user_work_iv));
         } catch (Exception e) {
             // ignore
         }

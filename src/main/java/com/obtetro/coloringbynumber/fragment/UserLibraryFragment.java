@@ -29,7 +29,7 @@ import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import app.template.UnfinishedFragment;
+import app.template.UserWorkFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import common.AppConstants;
 public class UserLibraryFragment extends Fragment {
 
     public UserWorkCompleteFragment workCompleteFragment;
-    public UnfinishedFragment unfinishedFragment;
+    public UserWorkFragment unfinishedFragment;
 
     /**
      * UI
@@ -81,7 +81,7 @@ public class UserLibraryFragment extends Fragment {
 
         workCompleteFragment = UserWorkCompleteFragment.newInstance();
 
-        unfinishedFragment = UnfinishedFragment.newInstance();
+        unfinishedFragment = UserWorkFragment.newInstance();
         // The list order sets the page order: index 0 is unfinished and index 1 is completed.
         // tabTitles and the tab listener's switch rely on the same order.
         fragments.add(unfinishedFragment);
@@ -323,7 +323,7 @@ public class UserLibraryFragment extends Fragment {
                                workCompleteFragment.deleteAllWorks();
                             }
                             if (unfinishedFragment != null) {
-                               unfinishedFragment.clearData();
+                               unfinishedFragment.deleteAllWorks();
                             }
                             dialogInterface.dismiss();
                         }).setNegativeButton("取消", (dialog1,which)-> dialog1.dismiss()).create();

@@ -43,13 +43,13 @@ import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.view.SavePaintProgressView;
 import com.obtetro.coloringbynumber.view.SharePathView;
 
-import reactive.ResponseObservable;
-import reactive.ResponseObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import uithread.UiSchedulers;
-import worker.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposal.TaskHandle;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,18 +64,18 @@ import app.util.ImageExporter;
 import app.util.MediaScanHelper;
 import app.util.SvgParser;
 
-import signature.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import decoration.SpaceItemDecoration;
 
-import nullness.NonNullValue;
+import androidx.annotation.NonNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import common.AppConstants;
-import app.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -85,7 +85,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     public int selectedPosition;
 
     public TemplateActivity templateActivity;
-    public TaskHandle disposable;
+    public Disposable disposable;
 
     public boolean isSaving;
 
@@ -142,7 +142,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void onAttach(@NonNullValue Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The host must be a TemplateActivity, otherwise this cast throws.
         templateActivity = (TemplateActivity) context;
@@ -317,9 +317,9 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
         // cache key, so an updated painting is not served from the cache.
         File thumbnailPath = new File(templateActivity.getFilesDir().getAbsolutePath() + "/" + work.getSvgFileName() + "paint");
         if (thumbnailPath.exists()) {
-            ImageLoader.with(templateActivity)
+            Glide.with(templateActivity)
                     .load(thumbnailPath)
-                    .signature(new SignatureKey(work.getSignature()))
+                    .signature(new ObjectKey(work.getSignature()))
                     .into(previewImage);
         }
 
@@ -345,7 +345,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
             sharePathView.setPathCanvasWidth(sharePathView.getWidth());
         });
 
-        ResponseObservable.just(work.getSvgFileName())
+        Observable.just(work.getSvgFileName())
                 .map(name -> {
                     TemplateInfo info = GreenDaoUtils.queryTemplateByName(work.getSvgFileName());
                     String svgFileName = work.getSvgFileName();
@@ -390,11 +390,11 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                     AppUtils.closeQuietly(is);
                     return svgEntity;
                 })
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResponseObserver<SvgDocument>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SvgDocument>() {
                     @Override
-                    public void onSubscribe(TaskHandle d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so that dismissing the popup can cancel a load that has not
                         // finished yet.
                         disposable = d;
@@ -488,7 +488,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                 work.getSvgFileName().startsWith("t")) {
             TexturePathActivity.startWithReward(templateActivity, work.getSvgFileName(), false);
         } else {
-            PathActivity.start(templateActivity, work.getSvgFileName());
+            PathActivity.launch(templateActivity, work.getSvgFileName());
         }
     }
 
@@ -585,8 +585,8 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                     // Progress is posted to the main thread before touching the view, since it is
                     // updated from the export listener. A reported value of 0 shows as 1.
                     if (progressView != null) {
-                        ResponseObservable.just("")
-                                .observeOn(UiSchedulers.mainThread())
+                        Observable.just("")
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(o -> progressView.setProgress(value + 1));
                     }
                 }
@@ -594,8 +594,8 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                 @SuppressLint("CheckResult")
                 @Override
                 public void onSuccess() {
-                    ResponseObservable.just("")
-                            .observeOn(UiSchedulers.mainThread())
+                    Observable.just("")
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o -> {
                                 // The bitmap is saved first. Then the JPEG and the MP4 from the
                                 // same folder are passed to the media scanner, and only after that
