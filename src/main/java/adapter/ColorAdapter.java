@@ -71,6 +71,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         this.context = context;
     }
 
+    /**
+     * The list's own change animations would cancel a swatch's leaving animation mid-layout.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.setItemAnimator(null);
+    }
+
     @NonNull
     @Override
     public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -1499,10 +1499,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     if (file.exists()) {
                         file.delete();
                     }
-                    PathActivity.this.runOnUiThread(() -> {
-                        showErrorView();
-                        Toast.makeText(PathActivity.this, R.string.pares_svg_err, Toast.LENGTH_LONG).show();
-                    });
+                    // The bundled copy is tried next; the error view follows when it fails too.
+                    PathActivity.this.runOnUiThread(() -> loadSvgAsync(template.getName()));
                 }
 
                 @Override
@@ -1736,7 +1734,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             if (activityRef != null) {
                 PathActivity activity = activityRef.get();
                 if (activity != null) {
-                    activity.showLoadingView();
+                    activity.showLoadingState();
                 }
             }
         }
@@ -1744,7 +1742,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onPostExecute(SvgDocument svg) {
             super.onPostExecute(svg);
-            // A null document leaves the loading view up, and nothing here reports the failure.
+            // A null document (neither the file nor the bundled copy could be read) ends on the
+            // error view, whose button tries again.
             if (svg != null) {
                 if (activityRef != null) {
                     PathActivity activity = activityRef.get();
@@ -1752,6 +1751,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                         activity.applySvg(svg);
                     }
                 }
+            } else if (activityRef != null && activityRef.get() != null) {
+                activityRef.get().showErrorView();
+                Toast.makeText(activityRef.get(), R.string.pares_svg_err, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1798,6 +1800,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 SvgParser.parse(svg, inputStream, true);
             } catch (Exception e2) {
                 Logger.logWarning("CJY==parse", e2.getMessage());
+                svg = null;
             }
         } finally {
             AppUtils.closeQuietly(inputStream);
@@ -1928,12 +1931,6 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             Toast.makeText(PathActivity.this, R.string.pares_svg_err, Toast.LENGTH_LONG).show();
-        }
-    }
-
-    private void showLoadingView() {
-        if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.color.by.number.paint.ly.pixel.art.R;
 import com.google.gson.Gson;
 import com.obtetro.coloringbynumber.activity.PathActivity;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
@@ -164,8 +165,25 @@ public class PathViewPro extends View {
         }
         drawOutlines(canvas, exportLabelPaint);
         drawCombinedPath(canvas, borderPaint);
+        canvas.setMatrix(null);
+        drawWatermark(canvas, bitRect.right, bitRect.bottom, 40.0F);
 
         return saveBitmap;
+    }
+
+    /**
+     * The app name in the picture's lower right corner; subscribers and the watermark reward
+     * leave it off.
+     */
+    private void drawWatermark(Canvas canvas, float right, float bottom, float textSize) {
+        if (userSubscribed) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0x88000000);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(getContext().getString(R.string.app_name), right - textSize / 2, bottom - textSize / 2, paint);
     }
 
     public boolean isFinished() {
@@ -358,6 +376,9 @@ public class PathViewPro extends View {
             if (isSharing) {
                 canvas.drawColor(Color.WHITE);
                 drawShareFrame(canvas);
+                float[] corner = {contentWidth, contentHeight};
+                drawMatrix.mapPoints(corner);
+                drawWatermark(canvas, corner[0], corner[1], AppUtils.dpToPx(getContext(), 14.0F));
                 return;
             }
 
@@ -2062,6 +2083,10 @@ public class PathViewPro extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (svgEntity != null && svgEntity.getPaths() != null && viewRect != null && drawMatrix != null) {
             if (isSharing) {
+                // A tap on the finished picture offers to remove its watermark.
+                if (event.getAction() == MotionEvent.ACTION_UP && !userSubscribed) {
+                    pathActivity.showWatermarkPopup();
+                }
                 return true;
             }
             if (canvasLocked) {
