@@ -1,0 +1,182 @@
+package com.obtetro.coloringbynumber.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.color.by.number.paint.ly.pixel.art.R;
+import com.obtetro.coloringbynumber.activity.PathActivity;
+import com.obtetro.coloringbynumber.activity.TemplateActivity;
+import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.TemplateInfo;
+import com.obtetro.coloringbynumber.database.UserWorkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.template.UserWorkFragment;
+
+/** The library tab of the home screen over works saved in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLibraryTest {
+
+    /** Frames run only as the clock moves: the store icon's endless Lottie loop never lets the looper idle. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        // A closed port: the home page's catalogue request fails at once.
+        System.setProperty("catalogue.host", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void clearCaches() {
+        System.clearProperty("catalogue.host");
+        GreenDaoUtils.sPaintlyInfo = null;
+        GreenDaoUtils.sUserPropertyBean = null;
+        GreenDaoUtils.sSpecialEventBean = null;
+    }
+
+    /** Stores a work as the editor does for a catalogue picture. */
+    private static void saveWork(String name, int finished) {
+        UserWorkInfo work = new UserWorkInfo();
+        work.setSvgFileName(name);
+        work.setTypeId("type_jw_1");
+        work.setPaintTime(System.currentTimeMillis());
+        work.setIsFinished(finished);
+        work.setPaintProgress(finished == 1 ? 1f : 0.4f);
+        GreenDaoUtils.insertUserWorkInfo(work);
+    }
+
+    /** Opens the home screen on its library tab. */
+    private static UserLibraryFragment openLibrary() {
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, new Intent()).setup().get();
+        activity.viewPager.setCurrentItem(1);
+        idleFor(500);
+        return activity.userLibraryFragment;
+    }
+
+    /** Shows the finished-works page of the library. */
+    private static UserWorkCompleteFragment showFinished(UserLibraryFragment library) {
+        library.rootView.<androidx.viewpager.widget.ViewPager>findViewById(R.id.uw_view_pager).setCurrentItem(1);
+        idleFor(500);
+        return library.workCompleteFragment;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the first cell of the unfinished-works page and returns its popup. */
+    private static View tapFirstUnfinished(UserWorkFragment page) {
+        RecyclerView list = page.rootView.findViewById(R.id.user_work_rv);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleFor(100);
+        assertTrue(page.popupWindow.isShowing());
+        return page.popupView;
+    }
+
+    @Test
+    public void savedWorksShowUnfinishedOnTheFirstPageAndFinishedOnTheSecond() {
+        saveWork("flower", 0);
+        saveWork("house", 1);
+        UserLibraryFragment library = openLibrary();
+        assertEquals(1, library.unfinishedFragment.workAdapter.getData().size());
+        assertEquals("flower", library.unfinishedFragment.workAdapter.getData().get(0).getSvgFileName());
+
+        UserWorkCompleteFragment finished = showFinished(library);
+        assertEquals(1, finished.adapter.getData().size());
+        assertEquals("house", finished.adapter.getData().get(0).getSvgFileName());
+    }
+
+    @Test
+    public void continueOpensTheEditorOnThatPicture() {
+        saveWork("flower", 0);
+        UserWorkFragment page = openLibrary().unfinishedFragment;
+        tapFirstUnfinished(page).findViewById(R.id.tv_continue).performClick();
+
+        assertFalse(page.popupWindow.isShowing());
+        Intent started = shadowOf(page.templateActivity).getNextStartedActivity();
+        assertEquals(PathActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("flower", started.getStringExtra("svg_path"));
+    }
+
+    @Test
+    public void deleteRemovesTheWorkAndRelocksItsPicture() throws Exception {
+        TemplateInfo template = new TemplateInfo();
+        template.setName("flower");
+        template.setTypeId("type_jw_1");
+        template.setIsSubscriptionUsed(1);
+        template.setIsPainted(1);
+        template.setPaintProgress(0.4f);
+        GreenDaoUtils.insertTemplateInfo(Collections.singletonList(template));
+        saveWork("flower", 0);
+        UserWorkFragment page = openLibrary().unfinishedFragment;
+        File thumbnail = new File(page.templateActivity.getFilesDir(), "flowerpaint");
+        assertTrue(thumbnail.createNewFile());
+
+        View popup = tapFirstUnfinished(page);
+        popup.findViewById(R.id.tv_uw_delete).performClick();
+        popup.findViewById(R.id.delete_ok).performClick();
+        idleFor(100);
+
+        assertEquals(0, page.workAdapter.getData().size());
+        assertNull(GreenDaoUtils.queryUserWorkByName("flower"));
+        assertFalse(thumbnail.exists());
+        TemplateInfo relocked = GreenDaoUtils.queryTemplateByName("flower");
+        assertEquals(0, relocked.getIsSubscriptionUsed());
+        assertEquals(0, relocked.getIsPainted());
+    }
+
+    @Test
+    public void logOutEmptiesBothLists() {
+        saveWork("flower", 0);
+        saveWork("house", 1);
+        UserLibraryFragment library = openLibrary();
+        UserWorkCompleteFragment finished = showFinished(library);
+        assertEquals(1, finished.adapter.getData().size());
+
+        library.rootView.findViewById(R.id.id_setting).performClick();
+        library.settingView.findViewById(R.id.login_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+
+        assertEquals(0, library.unfinishedFragment.workAdapter.getData().size());
+        assertEquals(0, finished.adapter.getData().size());
+        assertEquals(0, GreenDaoUtils.queryAllUserWork(0, 20).size());
+    }
+
+    @Test
+    public void aSettingsLinkStartsItsPage() {
+        UserLibraryFragment library = openLibrary();
+        library.rootView.findViewById(R.id.id_setting).performClick();
+        assertTrue(library.settingPopup.isShowing());
+        library.settingView.findViewById(R.id.id_privacy_layout).performClick();
+
+        Intent started = shadowOf(library.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://cdn.example/legal/Privacy_Notice.html", started.getDataString());
+
+        library.settingView.findViewById(R.id.id_setting_x).performClick();
+        assertFalse(library.settingPopup.isShowing());
+    }
+}
