@@ -58,7 +58,8 @@ public class VideoExporter {
             Canvas canvas = new Canvas(bitmap);
             int frames = (int) (seconds * frameRate);
             for (int i = 0; i < frames; i++) {
-                callback.onProgress(i * 100 / frames);
+                // 0 at the first frame and 99 at the last, whatever the frame count.
+                callback.onProgress(frames > 1 ? i * 99 / (frames - 1) : 99);
                 callback.drawFrame(canvas);
                 toYuv.transform(BitmapUtil.fromBitmap(bitmap), yuv);
                 buffer.clear();

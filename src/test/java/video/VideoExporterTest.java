@@ -77,6 +77,8 @@ public class VideoExporterTest {
 
         assertEquals(19, events.size());
         assertEquals("progress 0", events.get(0));
+        // The last frame reports 99: the save screens show it plus one as done.
+        assertEquals("progress 99", events.get(17));
         assertEquals("success", events.get(18));
         try (SeekableByteChannel channel = NIOUtils.readableChannel(out)) {
             List<String> boxes = new ArrayList<>();
