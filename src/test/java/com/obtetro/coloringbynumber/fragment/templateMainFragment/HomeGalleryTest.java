@@ -1,0 +1,222 @@
+package com.obtetro.coloringbynumber.fragment.templateMainFragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.color.by.number.paint.ly.pixel.art.R;
+import com.obtetro.coloringbynumber.activity.PathActivity;
+import com.obtetro.coloringbynumber.activity.TemplateActivity;
+import com.obtetro.coloringbynumber.activity.TexturePathActivity;
+import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.TemplateInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.template.TemplateDetailFragment;
+import catalogue.CatalogueServer;
+import home.template.HomeModelImpl;
+import home.template.TemplateLoadCallback;
+
+/** The home gallery against the catalogue stand-in, as the app's own screen loads it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGalleryTest {
+    private static CatalogueServer server;
+    private static String host;
+
+    @BeforeClass
+    public static void startCatalogue() throws IOException {
+        server = new CatalogueServer(0);
+        host = server.start();
+    }
+
+    @AfterClass
+    public static void stopCatalogue() {
+        server.stop();
+        System.clearProperty("catalogue.host");
+    }
+
+    /** Frames only run as the clock is moved on: the store icon's endless Lottie loop would otherwise never let the looper idle. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void clearCaches() {
+        GreenDaoUtils.sPaintlyInfo = null;
+        GreenDaoUtils.sUserPropertyBean = null;
+        GreenDaoUtils.sSpecialEventBean = null;
+    }
+
+    @Test
+    public void firstLoadFillsTheDatabaseAndTheGridAndATextureTapOpensItsEditor() {
+        TemplateActivity activity = open(new Intent());
+        assertEquals(6, GreenDaoUtils.queryTemplateList("type_jw_1").size());
+        TemplateDetailFragment page = grid(activity);
+        assertEquals(6, page.adapter.getData().size());
+
+        tap(page, "tlandscape");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TexturePathActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("tlandscape", started.getStringExtra("svg_path"));
+    }
+
+    @Test
+    public void aSecondLoadOfTheSameVersionAddsNoRows() {
+        System.setProperty("catalogue.host", host);
+        List<String> first = load(), second = load();
+        assertEquals(6, GreenDaoUtils.sTemplateInfoDao.count());
+        assertEquals(first, second);
+    }
+
+    @Test
+    public void aLockedPictureOpensTheRewardPopupAndAWatchedVideoUnlocksIt() {
+        TemplateActivity activity = open(new Intent());
+        TemplateMainFragment home = activity.templateMainFragment;
+        tap(grid(activity), "flower");
+        assertTrue(home.rewardPopup.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        idleFor(1000);
+        home.rewardPopup.getContentView().findViewById(R.id.template_reward_watch_reward_click_holder).performClick();
+        idleFor(3000);
+        ArrayList<View> close = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        idleFor(100);
+
+        assertFalse(home.rewardPopup.isShowing());
+        assertEquals(1, GreenDaoUtils.queryTemplateByName("flower").getIsSubscriptionUsed());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PathActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("flower", started.getStringExtra("svg_path"));
+    }
+
+    @Test
+    public void aDeepLinkSelectsItsTab() {
+        TemplateInfo feature = new TemplateInfo();
+        feature.setName("feature1");
+        feature.setTypeId("type_12");
+        feature.setIsSpecialPic(true);
+        GreenDaoUtils.insertFeatureTemplateInfo(Collections.singletonList(feature));
+
+        TemplateActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("app://home?type=type_6")));
+        ViewPager pager = activity.templateMainFragment.viewPager;
+        assertEquals(11, pager.getAdapter().getCount());
+        assertEquals(6, pager.getCurrentItem());
+        assertEquals("Animal", pager.getAdapter().getPageTitle(6));
+    }
+
+    @Test
+    public void withTheServerStoppedThePageShowsItsBanners() throws IOException {
+        CatalogueServer stopped = new CatalogueServer(0);
+        String deadHost = stopped.start();
+        stopped.stop();
+        System.setProperty("catalogue.host", deadHost);
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, new Intent()).setup().get();
+        TemplateMainFragment home = activity.templateMainFragment;
+        waitFor(() -> home.loadingView != null && home.loadingView.getVisibility() == View.GONE);
+
+        assertEquals(2, ((ViewPager) home.banner.getChildAt(0)).getAdapter().getCount());
+        assertEquals(View.GONE, home.errorView.getVisibility());
+        assertEquals(0, GreenDaoUtils.queryTemplateList("type_jw_1").size());
+    }
+
+    /** Starts the home screen on the stand-in and waits until its tabs are built. */
+    private TemplateActivity open(Intent intent) {
+        System.setProperty("catalogue.host", host);
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        waitFor(() -> activity.templateMainFragment.isDataLoaded);
+        return activity;
+    }
+
+    /** The current page once it shows its pictures. */
+    private static TemplateDetailFragment grid(TemplateActivity activity) {
+        waitFor(() -> currentPage(activity) != null && currentPage(activity).adapter != null
+                && !currentPage(activity).adapter.getData().isEmpty());
+        return currentPage(activity);
+    }
+
+    private static TemplateDetailFragment currentPage(TemplateActivity activity) {
+        TemplateMainFragment home = activity.templateMainFragment;
+        if (home.fragments == null || home.fragments.isEmpty() || home.viewPager.getAdapter() == null) {
+            return null;
+        }
+        return (TemplateDetailFragment) home.fragments.get(home.viewPager.getCurrentItem());
+    }
+
+    private static void tap(TemplateDetailFragment page, String name) {
+        idleFor(1000);
+        for (int i = 0; i < page.adapter.getData().size(); i++) {
+            if (name.equals(page.adapter.getData().get(i).getName())) {
+                page.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idleFor(100);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    /** Loads the catalogue through a fresh model and returns its tab keys. */
+    private static List<String> load() {
+        List<String> tabs = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        new HomeModelImpl().loadTemplates(new TemplateLoadCallback() {
+            @Override
+            public void onTemplatesLoaded(ArrayList<ArrayList<TemplateInfo>> groups, ArrayList<String> titles,
+                                          ArrayList<String> titleNames, boolean isFromCache) {
+                tabs.addAll(titleNames);
+                done[0] = true;
+            }
+
+            @Override
+            public void onEmpty() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return tabs;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the catalogue request (on an io thread) and the main looper run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idleFor(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
