@@ -41,6 +41,7 @@ import app.template.TemplateDetailFragment;
 import catalogue.CatalogueServer;
 import home.template.HomeModelImpl;
 import home.template.TemplateLoadCallback;
+import app.util.AppUtils;
 
 /** The home gallery against the catalogue stand-in, as the app's own screen loads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,8 @@ public class HomeGalleryTest {
         assertTrue(home.rewardPopup.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        idleFor(1000);
+        // The double-tap guard reads the real clock, which idling doesn't move.
+        AppUtils.lastClickTime = 0;
         home.rewardPopup.getContentView().findViewById(R.id.template_reward_watch_reward_click_holder).performClick();
         idleFor(3000);
         ArrayList<View> close = new ArrayList<>();
@@ -172,6 +174,7 @@ public class HomeGalleryTest {
 
     private static void tap(TemplateDetailFragment page, String name) {
         idleFor(1000);
+        AppUtils.lastClickTime = 0;
         for (int i = 0; i < page.adapter.getData().size(); i++) {
             if (name.equals(page.adapter.getData().get(i).getName())) {
                 page.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
