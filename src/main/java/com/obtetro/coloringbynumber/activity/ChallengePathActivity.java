@@ -30,9 +30,15 @@ import com.obtetro.coloringbynumber.database.UserWorkInfo;
 import com.obtetro.coloringbynumber.tools.PrefUtils;
 import com.obtetro.coloringbynumber.tools.CommonUtils;
 
+import app.svg.SvgDocument;
+import app.svg.SvgPath;
+import app.util.BitmapUtil;
+import app.util.Logger;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,15 +70,15 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
     private ImageView finishImage;
     private AlertDialog quitDialog;
 
-    @Override
     public void initChallenge() {
-        super.initChallenge();
         // Registers this activity for challenge callbacks such as onChallengeFinished.
         setChallengeCallback(this);
     }
 
     @Override
     public void initViews() {
+        super.initViews();
+        initChallenge();
         challengeTimeView = findViewById(R.id.tv_challenge_time);
         challengeTimeView.setVisibility(View.VISIBLE);
         countDownLayout = findViewById(R.id.rl_count_down);
@@ -88,7 +94,13 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             countDownLayout.setVisibility(View.VISIBLE);
             startButton.setVisibility(View.VISIBLE);
         }
-        // This mirrors onKeyDown, but leaves through quit(true) instead of finish().
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        // Set after PathActivity has bound the back icon to its own exit. This mirrors onKeyDown,
+        // but leaves through exitEditor(true) instead of finish().
         findViewById(R.id.id_back).setOnClickListener(this::onBackClicked);
     }
 
@@ -96,9 +108,8 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         if (challengeStarted) {
             showQuitDialog();
         } else {
-            quitState = 0;
             com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
-            quit(true);
+            exitEditor(true);
         }
     }
 
@@ -109,25 +120,20 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         elapsedMillis = System.currentTimeMillis() - startTime;
         elapsedText = CommonUtils.formatTime(elapsedMillis, "mm:ss");
         com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_done", "duration", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
-        com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
+        Logger.logWarning("think", CommonUtils.formatTime(elapsedMillis, "HH:mm:ss"));
         challengeTimeView.setText(elapsedText);
         // Stopping here keeps a pending tick from overwriting the final time with a later one.
         stopTimer();
-        finishPainting();
+        finishPicture(1000L);
         saveWork();
         showFinishPopup();
-    }
-
-    @Override
-    public void onSetupDone() {
-        super.onSetupDone();
     }
 
     public void startTimer() {
         // Each tick updates the label on the main thread. Disposing timerDisposable ends the
         // updates.
-        timerDisposable = k.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.e.a_2.b())
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateTimer);
     }
@@ -150,7 +156,9 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
     public void playCountdown() {
         startButton.setVisibility(View.GONE);
         countdownAnimation.setVisibility(View.VISIBLE);
-        countdownAnimation.a(new Animator.AnimatorListener() {
+        // Try again plays the countdown once more: only this run's listener may start the timer.
+        countdownAnimation.removeAllAnimatorListeners();
+        countdownAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -177,7 +185,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
 
             }
         });
-        countdownAnimation.a();
+        countdownAnimation.playAnimation();
     }
 
     private void showFinishPopup() {
@@ -213,7 +221,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         speedText.setTypeface(typeface);
         // The bitmap is compressed to PNG bytes and Glide loads the byte array, so the bitmap can
         // be recycled right after.
-        Bitmap bitmap =  paintView.getPaintBitmap(true);
+        Bitmap bitmap =  pathView.createThumbnail(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
@@ -224,7 +232,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        finishWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        finishWindow.showAtLocation(editTotalLayout, Gravity.NO_GRAVITY, 0, 0);
     }
 
     private void dismissFinishPopup() {
@@ -250,9 +258,9 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             // start button.
             ruleWindow.setOnDismissListener(this::showStartButton);
         }
-        // The popup is posted so it is shown after rootView is attached, because showAtLocation
-        // needs its window token.
-        rootView.post(this::displayRulePopup);
+        // The popup is posted so it is shown after the window is attached, because showAtLocation
+        // needs its token. The editor's own layout is not there yet: the picture loads later.
+        getWindow().getDecorView().post(this::displayRulePopup);
     }
 
     private void onRuleRootClick( View view) {
@@ -265,7 +273,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
     }
 
     private void displayRulePopup() {
-        ruleWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        ruleWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void hideRulePopup() {
@@ -295,7 +303,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
                 challengeStarted = true;
                 // Painting is enabled before the countdown plays, while the clock starts only when
                 // the countdown ends.
-                startPainting();
+                pathView.setLockCanvas(false);
                 playCountdown();
                 break;
             case R.id.btn_challenge_again:
@@ -315,8 +323,8 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
                 dismissFinishPopup();
                 com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
                 com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
-                com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"HH:mm:ss"));
-                quit(false);
+                Logger.logWarning("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"HH:mm:ss"));
+                exitEditor(false);
                 break;
             case R.id.btn_share_and_save:
                 com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_share");
@@ -349,27 +357,26 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
     }
 
     private void onConfirmQuit(DialogInterface dialog, int which) {
-        // While isBusy is set, the confirm press is ignored and the dialog stays open.
-        if(isBusy){
+        // While the finish animation runs, the confirm press is ignored and the dialog stays open.
+        if(finishAnimRunning){
             return;
         }
         quitDialog.dismiss();
-        quitState = 0;
         com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
         com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "chi_quit", "duration", ""+(System.currentTimeMillis()-startTime));
-        com.obtetro.coloringbynumber.tools.LogUtils.log("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"yyyy-MM-dd HH:mm:ss"));
-        quit(false);
+        Logger.logWarning("think", CommonUtils.formatTime(System.currentTimeMillis() - startTime,"yyyy-MM-dd HH:mm:ss"));
+        exitEditor(false);
     }
 
     private void saveWork() {
-        Bitmap bitmap =  paintView.getPaintBitmap(true);
+        Bitmap bitmap =  pathView.createThumbnail(true);
         // Any earlier saved picture for this svg is removed before the new one is written under
         // the same name.
         File file=new File(getFilesDir().getAbsolutePath() + "/" + this.svgName +"paint");
         if (file.exists()) {
             file.delete();
         }
-        com.obtetro.coloringbynumber.tools.ImageSaveUtils.saveBitmap(this, this.svgName+"paint",bitmap);
+        BitmapUtil.saveBitmapToFile(this, this.svgName+"paint",bitmap);
         UserWorkInfo userWorkInfo = new UserWorkInfo();
         userWorkInfo.setSvgFileName(svgName);
         userWorkInfo.setTypeName("challenge");
@@ -379,6 +386,8 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         userWorkInfo.setPaintProgress(1.0f);
         userWorkInfo.setCategoryId(svgName);
         userWorkInfo.setCategoryName("challenge");
+        // The work list keys its cached image on the signature (Glide refuses a null key).
+        userWorkInfo.setSignature(System.currentTimeMillis() + "");
 
         // Reuses the id of an existing record with the same svg name. With no match, the id stays
         // unset.
@@ -389,6 +398,39 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         GreenDaoUtils.insertUserWorkInfo(userWorkInfo);
     }
 
+    /**
+     * Clears the picture for another run: every region unpainted, the whole palette back and the
+     * editor out of the finished state. The canvas stays locked until the next start.
+     */
+    private void resetPainting() {
+        // A finish step still pending (FINISH_ANIM_END, SHOW_SHARE_LAYOUT) would bring the share
+        // layout back over the new run.
+        uiHandler.removeCallbacksAndMessages(null);
+        pathView.setShowShareAnim(false);
+        pathView.paintedIds.clear();
+        for (SvgPath path : pathView.svgEntity.getPaths()) {
+            path.setPainted(false);
+        }
+        paintedCount = 0;
+        picFinished = false;
+        isSharing = false;
+        regions.clear();
+        for (SvgDocument.BlockEntry entry : pathView.svgEntity.getBlockEntries()) {
+            remainingCounts.put(entry.getId(), entry.getTotal());
+            entry.setFilled(0);
+            regions.add(entry);
+        }
+        colorAdapter.setSelectedId(regions.get(0).getId());
+        colorAdapter.notifyDataSetChanged();
+        pathView.setSelectPathId(regions.get(0).getId());
+        shareTotalLayout.setVisibility(View.GONE);
+        shareCancelIcon.setVisibility(View.GONE);
+        backIcon.setAlpha(1.0F);
+        backIcon.setVisibility(View.VISIBLE);
+        storeLayout.setVisibility(isTablet ? View.GONE : View.VISIBLE);
+        restartEditing(0L);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Same value as KeyEvent.KEYCODE_BACK.
@@ -397,7 +439,6 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             if (challengeStarted) {
                 showQuitDialog();
             } else {
-                quitState = 0;
                 com.obtetro.coloringbynumber.tools.EventUtils.trackEvent(this, "quit_editor");
                 this.finish();
             }
@@ -408,17 +449,12 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Disposed and cleared so that no tick reaches the views of a destroyed activity.
         if(timerDisposable!=null){
             timerDisposable.dispose();
             timerDisposable = null;
         }
-    }
-
-    @Override
-    public boolean isChallengeMode() {
-        return true;
     }
 }

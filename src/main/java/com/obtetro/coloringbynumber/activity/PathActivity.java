@@ -59,6 +59,7 @@ import com.color.by.number.paint.ly.pixel.art.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.obtetro.coloringbynumber.PaintLyApplication;
 import com.obtetro.coloringbynumber.appEnum.EditEvent;
+import com.obtetro.coloringbynumber.callback.ChallengeMode;
 import com.obtetro.coloringbynumber.component.RewardCategory;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.MessageEvent;
@@ -234,6 +235,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public boolean finishAnimRunning;
     public boolean videoGenerated;
     public OfflineHelper offlineHelper;
+    public ChallengeMode challengeCallback;
     public boolean showTutorial;
     public boolean firstPicStarted;
     public boolean rewardAdPending;
@@ -451,7 +453,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             if (regions.size() == 0) {
                 AppUtils.logSpecialEvent(PathActivity.this, "fu_eidtor_2_share");
                 AppUtils.logAdEvent(PathActivity.this, "fu_eidtor_2_share");
-                finishPicture(1000L);
+                if (challengeCallback != null) {
+                    challengeCallback.onChallengeFinished();
+                } else {
+                    finishPicture(1000L);
+                }
                 return -1;
             }
             for (int i = 0; i < regions.size(); i++) {
@@ -1172,7 +1178,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
      * views for the share views, and runs onPictureFinished after delay + 50 ms. storeLayout and
      * appInfoBean are used here without a null check.
      */
-    private void finishPicture(long delay) {
+    protected void finishPicture(long delay) {
         if (lightLayout != null) {
             lightLayout.setVisibility(View.GONE);
         }
@@ -2550,6 +2556,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     public void scheduleCounterReset() {
         uiHandler.sendEmptyMessage(RESET_SHARE_TIME);
+    }
+
+    public void setChallengeCallback(ChallengeMode challengeCallback) {
+        this.challengeCallback = challengeCallback;
     }
 
     public void setOfflineHelperData(OfflineHelper offlineHelperData) {
