@@ -2,8 +2,9 @@ package adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +14,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.obtetro.coloringbynumber.activity.PathActivity;
 import com.obtetro.coloringbynumber.view.CircleImageView;
+import com.obtetro.coloringbynumber.view.PathViewPro;
 
 import java.util.HashMap;
 import java.util.List;
 
 import app.listener.CircleAnimationCallback;
 import app.svg.SvgDocument;
+import app.svg.SvgPath;
+import app.util.AppUtils;
 import listener.AdapterListener;
 
 /**
@@ -46,7 +51,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     public String svgName;
     public Context context;
     /**
-     * Texture pictures: the pattern images by name, read once from the picture's folder.
+     * Texture pictures: the swatch images by pattern name, cut once from the picture's photo.
      */
     public HashMap<String, Bitmap> patterns = new HashMap<>();
     public int selectedId = -1;
@@ -63,7 +68,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     /**
-     * For texture pictures, whose swatches show the pattern files extracted to files/svgName/.
+     * For texture pictures, whose swatches show their patterns from the photo in files/svgName/.
      */
     public ColorAdapter(List<SvgDocument.BlockEntry> entries, String svgName, Context context) {
         this(entries);
@@ -82,7 +87,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         SvgDocument.BlockEntry entry = entries.get(position);
         CircleImageView circle = holder.circle;
         circle.setCircleId(entry.getId());
-        Bitmap pattern = entry.getPattern() == null ? null : loadPattern(entry.getPattern());
+        Bitmap pattern = entry.getPattern() == null ? null : loadPattern(entry);
         if (pattern != null) {
             circle.setCircleColor(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         } else {
@@ -140,14 +145,33 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         return -1;
     }
 
-    private Bitmap loadPattern(String name) {
-        if (context == null || svgName == null) {
+    /**
+     * The picture's folder holds one photo (ZipExtractor names it after the picture) with every
+     * pattern in place; the editor's view loads it. A pattern's swatch is the piece of the photo
+     * under the number label of its first region, which lies inside that region.
+     */
+    private Bitmap loadPattern(SvgDocument.BlockEntry entry) {
+        PathViewPro view = context instanceof PathActivity ? ((PathActivity) context).pathView : null;
+        if (view == null || view.svgEntity == null || !AppUtils.isBitmapValid(view.photoBackground)) {
             return null;
         }
-        if (!patterns.containsKey(name)) {
-            patterns.put(name, BitmapFactory.decodeFile(context.getFilesDir() + "/" + svgName + "/" + name));
+        if (!patterns.containsKey(entry.getPattern())) {
+            Bitmap photo = view.photoBackground;
+            // Labels are in tenths of SVG units; the photo spans the picture's width.
+            float scale = photo.getWidth() / (view.svgEntity.getWidth() * 10f);
+            for (SvgPath path : view.svgEntity.getPaths()) {
+                if (path.getNumber() == entry.getId() && path.getTextBounds() != null) {
+                    RectF box = path.getTextBounds();
+                    Rect cut = new Rect((int) (box.left * scale), (int) (box.top * scale),
+                            (int) Math.ceil(box.right * scale), (int) Math.ceil(box.bottom * scale));
+                    if (cut.intersect(0, 0, photo.getWidth(), photo.getHeight())) {
+                        patterns.put(entry.getPattern(), Bitmap.createBitmap(photo, cut.left, cut.top, cut.width(), cut.height()));
+                    }
+                    break;
+                }
+            }
         }
-        return patterns.get(name);
+        return patterns.get(entry.getPattern());
     }
 
     @Override

@@ -694,7 +694,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             colorListView.addItemDecoration(new ItemSpacingDecoration(AppUtils.dpToPx(PathActivity.this, 10)));
             colorListView.setLayoutManager(llHorizontalLinear);
             regions = new ArrayList<>();
-            if (offlineHelper != null && templateInfo != null && templateInfo.getIsOffline() == 0) {
+            if (offlineHelper != null) {
                 colorAdapter = new ColorAdapter(regions, svgName, PathActivity.this);
             } else {
                 colorAdapter = new ColorAdapter(regions);
@@ -1679,7 +1679,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         AppFolder.createAppFolder(this);
-        if (pathView != null) {
+        // Texture pictures share a still image, which the helper exports.
+        if (offlineHelper != null) {
+            offlineHelper.prepareShareImage();
+        } else if (pathView != null) {
             videoGenerating = true;
             pathView.prepareExport();
         }
