@@ -93,9 +93,6 @@ public class ChallengePathActivityTest {
 
     /** Taps every region of the selected colour until the palette is used up. */
     private static void paintAll(ChallengePathActivity activity) {
-        // The list's change animation would cancel a leaving swatch mid-layout (the palette's
-        // own fix is on the editor's branch).
-        activity.colorListView.setItemAnimator(null);
         PathViewPro view = activity.pathView;
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f); // the first tap only zooms in
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
