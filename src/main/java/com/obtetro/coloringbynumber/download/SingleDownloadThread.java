@@ -110,6 +110,9 @@ public class SingleDownloadThread extends Thread {
                         mDownloadListener.onSuccess();
                     }
                 });
+            } else {
+                // Any other status is a failed download too.
+                throw new IOException("HTTP " + responseCode);
             }
         } catch (Exception e) {
             mHandler.post(() -> {

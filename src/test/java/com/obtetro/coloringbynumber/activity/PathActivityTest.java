@@ -291,7 +291,8 @@ public class PathActivityTest {
         assertNotNull(boat.pathView);
         assertTrue(boat.colorAdapter.getItemCount() > 0);
 
-        PathActivity house = open("house", deadHost + "/gufeng/house.svg");
+        // The server answers 404 here: no bundled copy either, so the error view.
+        PathActivity house = open("house", host + "/gufeng/missing.svg");
         assertEquals(View.VISIBLE, house.errorView.getVisibility());
         assertEquals(View.GONE, house.loadingView.getVisibility());
     }
