@@ -42,6 +42,9 @@ import java.util.function.BooleanSupplier;
 import ads.InterstitialAdManager;
 import app.svg.SvgPath;
 import catalogue.CatalogueServer;
+import android.view.ViewGroup;
+import app.util.AppPreferences;
+import billingservice.BillingService;
 
 /**
  * The painting editor as a user meets it: a catalogue picture is downloaded and opened, painted
@@ -280,6 +283,23 @@ public class PathActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
         close.get(0).performClick();
         idle(10);
+    }
+
+    @Test
+    public void theBannerLandsInItsContainerAndAPaidNoAdsPackRemovesIt() {
+        AppPreferences.setShowEditBanner(RuntimeEnvironment.getApplication(), true);
+        PathActivity activity = open("house");
+        idle(300);
+        assertEquals(1, activity.bannerAd.getChildCount());
+        assertTrue(((ViewGroup) activity.bannerAd.getChildAt(0)).getChildCount() > 0);
+
+        activity.findViewById(R.id.edit_store_iv).performClick();
+        idle(300);
+        BillingService.answerNextPaid();
+        activity.noAdLayout.performClick();
+        idle(300);
+        assertTrue(AppPreferences.isSpecialUser(activity));
+        assertEquals(0, activity.bannerAd.getChildCount());
     }
 
     @Test
