@@ -457,4 +457,8 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
             timerDisposable = null;
         }
     }
+
+    public boolean isChallengeMode() {
+        return true;
+    }
 }

@@ -1958,6 +1958,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    private void showLoadingView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void showLoadingState() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
