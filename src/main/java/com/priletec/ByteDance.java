@@ -201,7 +201,7 @@ public class ByteDance extends BaseAdapter {
                 .setCodeId(bannerID)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量
-                .setExpressViewAcceptedSize(outMetrics.widthPixels,50) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(outMetrics.widthPixels / outMetrics.density,50) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(640,320)
                 .build();
         //请求广告，对请求回调的广告作渲染处理
@@ -357,6 +357,7 @@ public class ByteDance extends BaseAdapter {
 
                     @Override
                     public void onVideoComplete() {
+                        adsListener.onInterstitialComplete();
                     }
 
                     @Override

@@ -1,18 +1,17 @@
 package com.obtetro.coloringbynumber;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-import com.mitavio.sdk.mobileads.TTAdManagerHolder;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.PaintlyInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
 import com.obtetro.coloringbynumber.notificationComponent.ActivityStack;
 import com.obtetro.coloringbynumber.notificationComponent.NotificationScheduler;
 
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import common.AppConstants;
 
@@ -44,6 +43,9 @@ public class PaintLyApplication extends Application {
         PaintlyInfo paintlyInfo = GreenDaoUtils.queryAppInfoBean();
         if (!GreenDaoUtils.checkPaintlyInfoBeanExist()) {
             GreenDaoUtils.insertPaintlyInfoBean(paintlyInfo);
+        } else {
+            // The row is there from an earlier start: the first session has ended.
+            AppPreferences.setFirstSession(this, false);
         }
         UserPropertyBean userPropertyBean = GreenDaoUtils.queryUserPropertyBean();
         if (userPropertyBean.getId() == null) {
@@ -56,8 +58,6 @@ public class PaintLyApplication extends Application {
         // Two square cells per row with 12dp gaps at both edges and between them.
         AppConstants.itemSize = (AppConstants.screenWidth - 3 * AppUtils.dpToPx(this, 12)) / 2;
 
-        startAdSdk();
-
         ActivityStack.register(this);
         // WorkManager's own start-up provider may have initialised it already (it doesn't run in tests).
         try {
@@ -65,20 +65,5 @@ public class PaintLyApplication extends Application {
         } catch (IllegalStateException alreadyInitialized) {
         }
         NotificationScheduler.schedule(1, TimeUnit.DAYS);
-    }
-
-    /**
-     * Starts the ad network SDK with the manifest's app id; the ad adapter (AdController) loads its
-     * ads on it when a screen first asks for one.
-     */
-    private void startAdSdk() {
-        try {
-            String appId = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("tt_app_id");
-            // Manifest ids carry a two-letter prefix that keeps them strings, as the adapter reads them.
-            TTAdManagerHolder.init(this, appId.substring(2));
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

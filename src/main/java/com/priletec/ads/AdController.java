@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.obtetro.coloringbynumber.KKMediation.AdPlatform;
 import com.obtetro.coloringbynumber.KKMediation.AdType;
+import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.priletec.ByteDance;
 
 import ads.AdEventListener;
@@ -15,7 +16,8 @@ import ads.AdEventListener;
 /**
  * Drives the ad adapter (ByteDance, AdPlatform.TT), starting it on first use, and passes its events
  * on: the splash to the SplashListener, a shown interstitial or reward video to its VideoAdListener,
- * and every load, show, click, close and failure to the AdEventListener given to preload.
+ * and every load, show, click, close and failure to the AdEventListener given to preload; interstitial
+ * and reward video requests and their outcome go to EventUtils.
  */
 public class AdController implements BaseAdapter.AdsListener {
 
@@ -41,6 +43,8 @@ public class AdController implements BaseAdapter.AdsListener {
 
     private final BaseAdapter adapter = new ByteDance();
     private boolean started;
+    private Context context;
+    private boolean interstitialComplete;
     private SplashListener splashListener;
     private VideoAdListener videoListener;
     private AdEventListener eventListener;
@@ -62,6 +66,7 @@ public class AdController implements BaseAdapter.AdsListener {
     private BaseAdapter adapter(Activity activity) {
         if (!started) {
             started = true;
+            context = activity.getApplicationContext();
             adapter.initAds(activity, false);
         }
         return adapter;
@@ -184,15 +189,18 @@ public class AdController implements BaseAdapter.AdsListener {
 
     @Override
     public void onInterstitialRequest() {
+        EventUtils.trackInterstitialRequest(context);
     }
 
     @Override
     public void onInterstitialLoaded() {
+        EventUtils.trackInterstitialRequestSuccess(context);
         if (eventListener != null) eventListener.onAdLoaded(AdType.INTERSTITIAL, AdPlatform.TT);
     }
 
     @Override
     public void onInterstitialLoadedFailed(String message) {
+        EventUtils.trackInterstitialRequestFailed(context, message);
         if (eventListener != null) eventListener.onAdFailed(AdType.INTERSTITIAL, AdPlatform.TT, -1, message);
     }
 
@@ -207,27 +215,36 @@ public class AdController implements BaseAdapter.AdsListener {
         if (eventListener != null) eventListener.onAdClicked(AdType.INTERSTITIAL, AdPlatform.TT);
     }
 
-    /** The adapter reports no completion for interstitials: closed, one counts as watched. */
+    @Override
+    public void onInterstitialComplete() {
+        interstitialComplete = true;
+    }
+
+    /** Closed: counts as watched only when the video played to its end. */
     @Override
     public void onInterstitialClose() {
         if (eventListener != null) eventListener.onAdClosed(AdType.INTERSTITIAL, AdPlatform.TT);
         if (videoListener != null) {
-            videoListener.omComplete();
+            if (interstitialComplete) videoListener.omComplete();
             videoListener.onClose();
         }
+        interstitialComplete = false;
     }
 
     @Override
     public void onRewardVideoRequest() {
+        EventUtils.trackRewardRequest(context);
     }
 
     @Override
     public void onRewardVideoLoaded() {
+        EventUtils.trackRewardRequestSuccess(context);
         if (eventListener != null) eventListener.onAdLoaded(AdType.REWARD_VIDEO, AdPlatform.TT);
     }
 
     @Override
     public void onRewardVideoLoadedFailed(String message) {
+        EventUtils.trackRewardRequestFailed(context, message);
         if (eventListener != null) eventListener.onAdFailed(AdType.REWARD_VIDEO, AdPlatform.TT, -1, message);
     }
 

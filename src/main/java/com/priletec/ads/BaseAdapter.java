@@ -48,6 +48,9 @@ public abstract class BaseAdapter {
 
         void onInterstitialClick();
 
+        /** The full-screen video played to its end. */
+        void onInterstitialComplete();
+
         void onInterstitialClose();
 
         void onRewardVideoRequest();

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.obtetro.coloringbynumber.PaintLyApplication;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 
@@ -44,6 +45,7 @@ import app.svg.SvgPath;
 import catalogue.CatalogueServer;
 import android.view.ViewGroup;
 import app.util.AppPreferences;
+import app.util.ConfigPrefs;
 import billingservice.BillingService;
 
 /**
@@ -161,7 +163,14 @@ public class PathActivityTest {
             }
             waitUntil(() -> !onPalette(activity, colour));
         }
-        waitUntil(() -> activity.shareTotalLayout.getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.shareTotalLayout.getVisibility() == View.VISIBLE || !closeControls(activity).isEmpty());
+    }
+
+    /** The Close control of a video ad on the screen. */
+    private static ArrayList<View> closeControls(PathActivity activity) {
+        ArrayList<View> close = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        return close;
     }
 
     private static Intent nextStarted(PathActivity activity) {
@@ -279,10 +288,28 @@ public class PathActivityTest {
         assertTrue(InterstitialAdManager.isRewardReady(activity));
         activity.findViewById(R.id.id_tips_img_click_holder).performClick();
         idle(playMs);
-        ArrayList<View> close = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
+        closeControls(activity).get(0).performClick();
         idle(10);
+    }
+
+    @Test
+    public void aSecondStartEndsTheFirstSessionAndFinishingThenShowsTheDoneInterstitial() {
+        PaintLyApplication app = (PaintLyApplication) RuntimeEnvironment.getApplication();
+        assertTrue(AppPreferences.isFirstSession(app));
+        // The next start, on what the first one stored.
+        app.onCreate();
+        assertFalse(AppPreferences.isFirstSession(app));
+        // As the remote config would: no wait between the start and an interstitial.
+        ConfigPrefs.getPrefs(app).edit().putInt(ConfigPrefs.interstitialInterval, 0).commit();
+        PathActivity activity = open("apple");
+        InterstitialAdManager.preload(activity, null);
+        idle(10);
+        paintAll(activity);
+        // The done interstitial is on, and the share screen waits for its close.
+        assertEquals(1, closeControls(activity).size());
+        idle(3000);
+        closeControls(activity).get(0).performClick();
+        waitUntil(() -> activity.shareTotalLayout.getVisibility() == View.VISIBLE);
     }
 
     @Test

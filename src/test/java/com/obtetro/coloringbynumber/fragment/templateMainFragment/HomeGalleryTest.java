@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -65,6 +67,9 @@ public class HomeGalleryTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        // Granted, the ad adapter's start asks for nothing (its request would show as a started activity).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -96,27 +101,37 @@ public class HomeGalleryTest {
     }
 
     @Test
-    public void aLockedPictureOpensTheRewardPopupAndAWatchedVideoUnlocksIt() {
+    public void aLockedPictureOpensTheRewardPopupAndOnlyAWatchedVideoUnlocksIt() {
         TemplateActivity activity = open(new Intent());
         TemplateMainFragment home = activity.templateMainFragment;
         tap(grid(activity), "flower");
         assertTrue(home.rewardPopup.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // The double-tap guard reads the real clock, which idling doesn't move.
-        AppUtils.lastClickTime = 0;
-        home.rewardPopup.getContentView().findViewById(R.id.template_reward_watch_reward_click_holder).performClick();
-        idleFor(3000);
-        ArrayList<View> close = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
-        idleFor(100);
+        watchVideo(activity, 1000);
+        assertTrue(home.rewardPopup.isShowing());
+        assertEquals(0, GreenDaoUtils.queryTemplateByName("flower").getIsSubscriptionUsed());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
+        watchVideo(activity, 3000);
         assertFalse(home.rewardPopup.isShowing());
         assertEquals(1, GreenDaoUtils.queryTemplateByName("flower").getIsSubscriptionUsed());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PathActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("flower", started.getStringExtra("svg_path"));
+    }
+
+    /** Taps the popup's "watch a video", lets the video play playMs, then taps its Close. */
+    private static void watchVideo(TemplateActivity activity, long playMs) {
+        // The double-tap guard reads the real clock, which idling doesn't move.
+        AppUtils.lastClickTime = 0;
+        activity.templateMainFragment.rewardPopup.getContentView()
+                .findViewById(R.id.template_reward_watch_reward_click_holder).performClick();
+        idleFor(playMs);
+        ArrayList<View> close = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        idleFor(100);
     }
 
     @Test
