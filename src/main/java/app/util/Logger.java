@@ -8,14 +8,11 @@ import androidx.annotation.NonNull;
 public class Logger {
 
     /**
-     * All methods discard their arguments, so calls have no effect.
+     * Both methods discard their arguments, so calls have no effect.
      */
     public static void logError(@NonNull String tag, Object params) {
     }
 
     public static void logWarning(String tag, Object a) {
-    }
-
-    public static void log(String msg) {
     }
 }

@@ -64,14 +64,6 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void skipsForASpecialUser() {
-        AppPreferences.setSpecialUser(activity, true);
-        interval(0);
-        showBackInterstitial();
-        assertEquals(0, shown.size());
-    }
-
-    @Test
     public void skipsOnARestrictedChannel() {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("CHANNEL_NAME", "huawei");

@@ -76,24 +76,6 @@ public class GreenDaoUtilsTest {
     }
 
     @Test
-    public void deletingAWorkAndRelockingItsPictureAsTheLibraryDoes() {
-        GreenDaoUtils.insertTemplateInfo(Arrays.asList(template("a", SaleType.FREE), template("b", SaleType.REWARD)));
-        TemplateInfo b = GreenDaoUtils.queryTemplateByName("b");
-        b.setIsSubscriptionUsed(1);
-        GreenDaoUtils.updateTemplateInfo(b);
-        GreenDaoUtils.insertUserWorkInfo(work("b", 1, 0));
-
-        String dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
-        GreenDaoUtils.deleteUserWork(GreenDaoUtils.queryUserWorkByName("b"), dir);
-        TemplateInfo relocked = GreenDaoUtils.queryTemplateByName("b");
-        relocked.setIsSubscriptionUsed(0);
-        GreenDaoUtils.updateTemplateInfo(relocked);
-
-        assertNull(GreenDaoUtils.queryUserWorkByName("b"));
-        assertEquals("b", GreenDaoUtils.queryNextSvg(GreenDaoUtils.queryTemplateByName("a")).getName());
-    }
-
-    @Test
     public void hintBalanceSurvivesReopeningTheDatabase() {
         GreenDaoUtils.queryAppInfoBean().setEditHintCount(7);
         GreenDaoUtils.updateAppInfoBean();

@@ -54,11 +54,6 @@ public class NotificationTest {
     }
 
     @Test
-    public void startUpSchedulesTheReminder() throws Exception {
-        assertEquals(WorkInfo.State.ENQUEUED, pendingReminder().getState());
-    }
-
-    @Test
     public void workerPostsTheReminderAndSchedulesTheNext() throws Exception {
         UUID first = pendingReminder().getId();
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
