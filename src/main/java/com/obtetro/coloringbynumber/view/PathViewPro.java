@@ -2111,7 +2111,7 @@ public class PathViewPro extends View {
                     // autoZoom stays true until the first zoom, so the first tap zooms to
                     // zoomThreshold at the finger instead of filling a region.
                     if (autoZoom) {
-                        zoomTo(zoomThreshold, event.getX(), event.getY());
+                        zoomTo(zoomThreshold / getMatrixScaleX(drawMatrix), event.getX(), event.getY());
                         return true;
                     }
                     if (pendingClick) {

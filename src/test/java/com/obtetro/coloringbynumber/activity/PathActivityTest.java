@@ -169,6 +169,14 @@ public class PathActivityTest {
     }
 
     @Test
+    public void theFirstTapShowsTheNumbers() {
+        PathActivity activity = open("apple");
+        float[] matrix = new float[9];
+        activity.pathView.drawMatrix.getValues(matrix);
+        assertTrue(matrix[0] >= activity.pathView.zoomThreshold);
+    }
+
+    @Test
     public void fillingEveryRegionOfAColourTakesItOffThePalette() {
         PathActivity activity = open("apple");
         assertEquals(5, activity.colorAdapter.getItemCount());
