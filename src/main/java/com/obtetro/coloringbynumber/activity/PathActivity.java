@@ -83,10 +83,8 @@ import analytics.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1505,8 +1503,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     if (file.exists()) {
                         file.delete();
                     }
-                    // The bundled copy is tried next; the error view follows when it fails too.
-                    PathActivity.this.runOnUiThread(() -> loadSvgAsync(template.getName()));
+                    PathActivity.this.runOnUiThread(() -> {
+                        showErrorView();
+                        Toast.makeText(PathActivity.this, R.string.pares_svg_err, Toast.LENGTH_LONG).show();
+                    });
                 }
 
                 @Override
@@ -1743,7 +1743,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             if (activityRef != null) {
                 PathActivity activity = activityRef.get();
                 if (activity != null) {
-                    activity.showLoadingState();
+                    activity.showLoadingView();
                 }
             }
         }
@@ -1771,23 +1771,15 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         InputStream inputStream = null;
         SvgDocument svg = null;
         // Lookup order with offlineHelper: first an extracted svgName/svgName.svg in the files
-        // dir. Failing that, for non-offline templates, the bundled asset svgName.zip is copied
-        // there, unzipped and the same file is tried again. Without offlineHelper: svgName.svg in the files dir, provided
+        // dir. Failing that, for non-offline templates, texture.zip is unzipped there and the same
+        // file is tried again. Without offlineHelper: svgName.svg in the files dir, provided
         // templateInfo is known. Any exception falls back to the bundled asset of the same name.
         try {
             if (offlineHelper != null) {
                 if ((new File(getFilesDir() + "/" + svgName + "/" + svgName + ".svg")).exists() && templateInfo != null) {
                     inputStream = new FileInputStream(getFilesDir() + "/" + svgName + "/" + svgName + ".svg");
                 } else if (templateInfo != null && templateInfo.getIsOffline() == 0) {
-                    File zip = new File(getFilesDir(), svgName + ".zip");
-                    try (InputStream in = getAssets().open(svgName + ".zip"); OutputStream out = new FileOutputStream(zip)) {
-                        byte[] buffer = new byte[8192];
-                        for (int len; (len = in.read(buffer)) != -1; ) {
-                            out.write(buffer, 0, len);
-                        }
-                    }
-                    ZipExtractor.unzip(zip.getAbsolutePath(), getFilesDir().getAbsolutePath(), svgName);
-                    zip.delete();
+                    ZipExtractor.unzip("texture.zip", getFilesDir().getAbsolutePath(), svgName);
                     if ((new File(getFilesDir() + "/" + svgName + "/" + svgName + ".svg")).exists() && templateInfo != null) {
                         inputStream = new FileInputStream(getFilesDir() + "/" + svgName + "/" + svgName + ".svg");
                     }
@@ -1943,6 +1935,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    private void showLoadingView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void hideLoadingView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -1955,12 +1953,6 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private void showLoadingView() {
-        if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
         }
     }
 

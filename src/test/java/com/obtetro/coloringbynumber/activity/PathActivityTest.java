@@ -3,7 +3,6 @@ package com.obtetro.coloringbynumber.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -311,15 +309,7 @@ public class PathActivityTest {
     }
 
     @Test
-    public void aFailedDownloadOpensTheBundledCopyAndWithoutOneTheErrorView() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        socket.close();
-        String deadHost = "http://127.0.0.1:" + socket.getLocalPort();
-        PathActivity boat = open("boat", deadHost + "/gufeng/boat.svg");
-        assertNotNull(boat.pathView);
-        assertTrue(boat.colorAdapter.getItemCount() > 0);
-
-        // The server answers 404 here: no bundled copy either, so the error view.
+    public void aFailedDownloadEndsOnTheErrorView() {
         PathActivity house = open("house", host + "/gufeng/missing.svg");
         assertEquals(View.VISIBLE, house.errorView.getVisibility());
         assertEquals(View.GONE, house.loadingView.getVisibility());
