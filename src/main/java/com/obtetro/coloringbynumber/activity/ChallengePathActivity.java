@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.google.gson.Gson;
 import com.obtetro.coloringbynumber.callback.ChallengeMode;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
@@ -378,6 +379,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         }
         BitmapUtil.saveBitmapToFile(this, this.svgName+"paint",bitmap);
         UserWorkInfo userWorkInfo = new UserWorkInfo();
+        userWorkInfo.setPaintPathJson(new Gson().toJson(pathView.paintedIds));
         userWorkInfo.setSvgFileName(svgName);
         userWorkInfo.setTypeName("challenge");
         userWorkInfo.setPaintTime(System.currentTimeMillis());
@@ -458,6 +460,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         }
     }
 
+    @Override
     public boolean isChallengeMode() {
         return true;
     }

@@ -1916,7 +1916,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 finishPicture(0L);
             }
 
-            pathView.setLockCanvas(false);
+            pathView.setLockCanvas(isChallengeMode());
             pathView.invalidate();
             if (showTutorial) {
                 AppPreferences.setFirstPaint(this, false);
@@ -2554,6 +2554,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     public void scheduleCounterReset() {
         uiHandler.sendEmptyMessage(RESET_SHARE_TIME);
+    }
+
+    public boolean isChallengeMode() {
+        return false;
     }
 
     public void setChallengeCallback(ChallengeMode challengeCallback) {

@@ -74,14 +74,13 @@ public class ChallengePathActivityTest {
     }
 
     /** Started with a picture; returns once the picture is loaded into the editor. */
-    private ChallengePathActivity open() throws InterruptedException {
-        Intent intent = new Intent(app, ChallengePathActivity.class).putExtra("svg_path", "boat");
-        ChallengePathActivity activity = Robolectric.buildActivity(ChallengePathActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && (activity.regions == null || activity.regions.isEmpty()); i++) {
+    private <T extends PathActivity> T open(Class<T> type) throws InterruptedException {
+        Intent intent = new Intent(app, type).putExtra("svg_path", "boat");
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 500 && activity.pathView == null; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertFalse(activity.regions.isEmpty());
         return activity;
     }
 
@@ -110,7 +109,7 @@ public class ChallengePathActivityTest {
 
     @Test
     public void rulesShowUntilNeverAskAgain() throws Exception {
-        ChallengePathActivity first = open();
+        ChallengePathActivity first = open(ChallengePathActivity.class);
         assertTrue(first.ruleWindow.isShowing());
         View rules = first.ruleWindow.getContentView();
         ((CheckBox) rules.findViewById(R.id.cb_never_ask_again)).setChecked(true);
@@ -118,7 +117,7 @@ public class ChallengePathActivityTest {
         assertFalse(first.ruleWindow.isShowing());
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_start_countdown).getVisibility());
 
-        ChallengePathActivity second = open();
+        ChallengePathActivity second = open(ChallengePathActivity.class);
         assertNull(second.ruleWindow);
         assertEquals(View.VISIBLE, second.findViewById(R.id.btn_start_countdown).getVisibility());
     }
@@ -126,7 +125,9 @@ public class ChallengePathActivityTest {
     @Test
     public void finishingStopsTheClockShowsTheTimeAndSavesTheWorkThenTryAgainStartsOver() throws Exception {
         PrefUtils.setShowChallengeRule(app, false);
-        ChallengePathActivity activity = open();
+        ChallengePathActivity activity = open(ChallengePathActivity.class);
+        paintAll(activity); // before Start: paints nothing
+        assertEquals(0, activity.pathView.paintedIds.size());
         activity.findViewById(R.id.btn_start_countdown).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_count_down).getVisibility());
@@ -146,6 +147,8 @@ public class ChallengePathActivityTest {
         assertEquals(1, work.getIsFinished());
         assertEquals(time, CommonUtils.formatTime(work.getChallengeFinishTime(), "mm:ss"));
         assertTrue(new File(app.getFilesDir(), "boatpaint").isFile());
+        PathActivity reopened = open(PathActivity.class);
+        assertEquals(activity.pathView.svgEntity.getPaths().size(), reopened.pathView.paintedIds.size());
 
         // Try again, once the share layout of the finished picture is up behind the popup.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -163,7 +166,7 @@ public class ChallengePathActivityTest {
     @Test
     public void quittingARunningChallengeAsksFirst() throws Exception {
         PrefUtils.setShowChallengeRule(app, false);
-        ChallengePathActivity activity = open();
+        ChallengePathActivity activity = open(ChallengePathActivity.class);
         activity.findViewById(R.id.btn_start_countdown).performClick();
         activity.findViewById(R.id.id_back).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
