@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Base page. The root view is inflated once and kept for the fragment's life; the first time, the
  * presenter is created and attached, then initViews, initView, setupRecyclerView and loadData run
- * in that order. refreshData and reloadData run on every resume.
+ * in that order. refreshData and reloadData run only where a page calls them.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
@@ -73,13 +73,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         setupRecyclerView();
         loadData();
         return rootView;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refreshData();
-        reloadData();
     }
 
     @Override

@@ -213,6 +213,11 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     @Override
+    public void loadData() {
+        reloadData();
+    }
+
+    @Override
     public void reloadData() {
         // Replaces the list with the first page only, starting at offset 0.
         if (workAdapter != null) workAdapter.setNewData(new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.PAGE_SIZE, 0)));

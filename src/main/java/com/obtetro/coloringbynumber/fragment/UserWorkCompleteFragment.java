@@ -133,6 +133,11 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     }
 
     @Override
+    public void loadData() {
+        refreshData();
+    }
+
+    @Override
     public void refreshData() {
         if (adapter != null) {
             // Always reloads from the first page. The list is copied so the adapter can add to and

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -41,6 +42,7 @@ import app.template.TemplateDetailFragment;
 import catalogue.CatalogueServer;
 import home.template.HomeModelImpl;
 import home.template.TemplateLoadCallback;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 /** The home gallery against the catalogue stand-in, as the app's own screen loads it. */
@@ -48,6 +50,7 @@ import app.util.AppUtils;
 public class HomeGalleryTest {
     private static CatalogueServer server;
     private static String host;
+    private ActivityController<TemplateActivity> home;
 
     @BeforeClass
     public static void startCatalogue() throws IOException {
@@ -75,22 +78,31 @@ public class HomeGalleryTest {
     }
 
     @Test
-    public void firstLoadFillsTheDatabaseAndTheGridAndATextureTapOpensItsEditor() {
+    public void firstLoadFillsTheDatabaseAndTheGridWhichKeepsItsListBackFromTheEditor() {
         TemplateActivity activity = open(new Intent());
         assertEquals(6, GreenDaoUtils.queryTemplateList("type_jw_1").size());
         TemplateDetailFragment page = grid(activity);
-        assertEquals(6, page.adapter.getData().size());
+        // The daily list leaves out the special picture.
+        List<TemplateInfo> shown = new ArrayList<>(page.adapter.getData());
+        assertEquals(5, shown.size());
 
         tap(page, "tlandscape");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TexturePathActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("tlandscape", started.getStringExtra("svg_path"));
+
+        home.pause().stop().restart().start().resume();
+        idleFor(100);
+        assertEquals(shown, page.adapter.getData());
     }
 
     @Test
-    public void aSecondLoadOfTheSameVersionAddsNoRows() {
+    public void aNewVersionWithTheSamePicturesAddsNoRows() {
         System.setProperty("catalogue.host", host);
-        List<String> first = load(), second = load();
+        List<String> first = load();
+        // An older version stored: the served one is new to the app.
+        AppPreferences.setDataVersion(AppUtils.getApplication(), 0);
+        List<String> second = load();
         assertEquals(6, GreenDaoUtils.sTemplateInfoDao.count());
         assertEquals(first, second);
     }
@@ -120,7 +132,7 @@ public class HomeGalleryTest {
     }
 
     @Test
-    public void aDeepLinkSelectsItsTab() {
+    public void aDeepLinkSelectsItsTabWhichListsItsPictures() {
         TemplateInfo feature = new TemplateInfo();
         feature.setName("feature1");
         feature.setTypeId("type_12");
@@ -132,6 +144,9 @@ public class HomeGalleryTest {
         assertEquals(11, pager.getAdapter().getCount());
         assertEquals(6, pager.getCurrentItem());
         assertEquals("Animal", pager.getAdapter().getPageTitle(6));
+        List<TemplateInfo> shown = grid(activity).adapter.getData();
+        assertEquals(1, shown.size());
+        assertEquals("fish", shown.get(0).getName());
     }
 
     @Test
@@ -152,7 +167,8 @@ public class HomeGalleryTest {
     /** Starts the home screen on the stand-in and waits until its tabs are built. */
     private TemplateActivity open(Intent intent) {
         System.setProperty("catalogue.host", host);
-        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+        TemplateActivity activity = home.get();
         waitFor(() -> activity.templateMainFragment.isDataLoaded);
         return activity;
     }
