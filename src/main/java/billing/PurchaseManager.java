@@ -3,9 +3,7 @@ package billing;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
-import com.color.by.number.paint.ly.pixel.art.R;
 import com.google.gson.Gson;
 import com.obtetro.coloringbynumber.config.AdConfig;
 import com.obtetro.coloringbynumber.pay.PurchaseBean;
@@ -25,7 +23,7 @@ import purchase.PurchaseCallback;
 public final class PurchaseManager {
 
     private static final String DEFAULT_PURCHASE_JSON = "{\"purchase711\":["
-            + "{\"sequence\":\"1\",\"hintCount\":\"30\",\"purchaseItemName\":\"first_purchase\",\"purchaseRealPrice\":\"6\",\"purchaseContent\":\"30个提示,首购特惠\"},"
+            + "{\"sequence\":\"1\",\"hintCount\":\"30\",\"purchaseItemName\":\"first_purchase_430\",\"purchaseRealPrice\":\"6\",\"purchaseContent\":\"30个提示,首购特惠\"},"
             + "{\"sequence\":\"2\",\"hintCount\":\"0\",\"purchaseItemName\":\"noAd\",\"purchaseRealPrice\":\"12\",\"purchaseContent\":\"\"},"
             + "{\"sequence\":\"3\",\"hintCount\":\"50\",\"purchaseItemName\":\"one_gift\",\"purchaseRealPrice\":\"1\",\"purchaseContent\":\"\"},"
             + "{\"sequence\":\"4\",\"hintCount\":\"10\",\"purchaseItemName\":\"hint_10\",\"purchaseRealPrice\":\"3\",\"purchaseContent\":\"10个提示\"},"
@@ -68,15 +66,10 @@ public final class PurchaseManager {
 
     /**
      * Pays for the pack through the billing service. The callback gets its answer on the main
-     * thread; an unpaid answer is also told to the user here.
+     * thread.
      */
     public static void startPurchase(Activity activity, PurchaseBean purchaseBean, PurchaseCallback callback) {
-        BillingService.pay(purchaseBean.getPurchaseSku(), code -> {
-            if (code != BillingService.PAID) {
-                Toast.makeText(activity, R.string.purchase_not_paid, Toast.LENGTH_SHORT).show();
-            }
-            callback.onPurchaseResult(code);
-        });
+        BillingService.pay(purchaseBean.getPurchaseSku(), callback::onPurchaseResult);
     }
 
     private static int toInt(String value) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.color.by.number.paint.ly.pixel.art.R;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -55,11 +53,10 @@ public class TemplateActivityStoreTest {
     }
 
     @Test
-    public void unpaidPurchaseGrantsNothingAndShowsTheFailure() {
+    public void unpaidPurchaseGrantsNothingAndKeepsTheStore() {
         int hints = GreenDaoUtils.queryAppInfoBean().getEditHintCount();
         buy("10个提示");
         assertEquals(hints, GreenDaoUtils.queryAppInfoBean().getEditHintCount());
-        assertEquals(home.getString(R.string.purchase_not_paid), ShadowToast.getTextOfLatestToast());
         assertTrue(home.purchasePopup.isShowing());
     }
 

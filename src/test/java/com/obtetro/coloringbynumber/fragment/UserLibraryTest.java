@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,6 +86,17 @@ public class UserLibraryTest {
 
     private static void idleFor(long millis) {
         shadowOf(getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger on the middle of the view: whatever lies on top there takes the tap. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     /** Taps the first cell of the unfinished-works page and returns its popup. */
@@ -168,7 +181,7 @@ public class UserLibraryTest {
     @Test
     public void aSettingsLinkStartsItsPage() {
         UserLibraryFragment library = openLibrary();
-        library.rootView.findViewById(R.id.id_setting).performClick();
+        touch(library.rootView.findViewById(R.id.id_setting));
         assertTrue(library.settingPopup.isShowing());
         library.settingView.findViewById(R.id.id_privacy_layout).performClick();
 
