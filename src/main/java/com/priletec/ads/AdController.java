@@ -12,6 +12,7 @@ import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.priletec.ByteDance;
 
 import ads.AdEventListener;
+import app.util.AppUtils;
 
 /**
  * Drives the ad adapter (ByteDance, AdPlatform.TT), starting it on first use, and passes its events
@@ -43,7 +44,6 @@ public class AdController implements BaseAdapter.AdsListener {
 
     private final BaseAdapter adapter = new ByteDance();
     private boolean started;
-    private Context context;
     private boolean interstitialComplete;
     private SplashListener splashListener;
     private VideoAdListener videoListener;
@@ -66,7 +66,6 @@ public class AdController implements BaseAdapter.AdsListener {
     private BaseAdapter adapter(Activity activity) {
         if (!started) {
             started = true;
-            context = activity.getApplicationContext();
             adapter.initAds(activity, false);
         }
         return adapter;
@@ -189,18 +188,18 @@ public class AdController implements BaseAdapter.AdsListener {
 
     @Override
     public void onInterstitialRequest() {
-        EventUtils.trackInterstitialRequest(context);
+        EventUtils.trackInterstitialRequest(AppUtils.getApplication());
     }
 
     @Override
     public void onInterstitialLoaded() {
-        EventUtils.trackInterstitialRequestSuccess(context);
+        EventUtils.trackInterstitialRequestSuccess(AppUtils.getApplication());
         if (eventListener != null) eventListener.onAdLoaded(AdType.INTERSTITIAL, AdPlatform.TT);
     }
 
     @Override
     public void onInterstitialLoadedFailed(String message) {
-        EventUtils.trackInterstitialRequestFailed(context, message);
+        EventUtils.trackInterstitialRequestFailed(AppUtils.getApplication(), message);
         if (eventListener != null) eventListener.onAdFailed(AdType.INTERSTITIAL, AdPlatform.TT, -1, message);
     }
 
@@ -233,18 +232,18 @@ public class AdController implements BaseAdapter.AdsListener {
 
     @Override
     public void onRewardVideoRequest() {
-        EventUtils.trackRewardRequest(context);
+        EventUtils.trackRewardRequest(AppUtils.getApplication());
     }
 
     @Override
     public void onRewardVideoLoaded() {
-        EventUtils.trackRewardRequestSuccess(context);
+        EventUtils.trackRewardRequestSuccess(AppUtils.getApplication());
         if (eventListener != null) eventListener.onAdLoaded(AdType.REWARD_VIDEO, AdPlatform.TT);
     }
 
     @Override
     public void onRewardVideoLoadedFailed(String message) {
-        EventUtils.trackRewardRequestFailed(context, message);
+        EventUtils.trackRewardRequestFailed(AppUtils.getApplication(), message);
         if (eventListener != null) eventListener.onAdFailed(AdType.REWARD_VIDEO, AdPlatform.TT, -1, message);
     }
 
