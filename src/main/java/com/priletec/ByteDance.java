@@ -109,7 +109,7 @@ public class ByteDance extends BaseAdapter {
             @Override
             public void run() {
                 activity.addContentView(splashContainer, frameLayoutParams);
-                requestSplash(activity, splashContainer, 0);
+                requestSplash(activity, splashContainer, adHeight);
             }
         });
     }

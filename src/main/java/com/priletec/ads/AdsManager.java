@@ -211,6 +211,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         // therefore apply to this load and stay in place for later ones.
         NativeAdHelper.instance().setWidthRatio((float) widthR);
         NativeAdHelper.instance().setHeightRatio((float) heightR);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
         mNativeAd = new NativeAd(activity, mNativeId, new NativeAdListener() {
             @Override
             public void onAdFailed(String msg) {
@@ -268,6 +271,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             @Override
             public void onNativeAdClosed() {
                 log("native 广告关闭");
+                nativeLoaded = false;
                 mNativeAdView = null;
                 if (mAdsStateChangeListener != null) {
                     mAdsStateChangeListener.onAdsStateChange("NATIVE_CLOSE", "");
@@ -466,9 +470,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         try {
             startRequestSplashTime = System.currentTimeMillis();
             // The cast requires the passed ViewGroup to be a FrameLayout. If it is not, the
-            // ClassCastException lands in the empty catch below and no splash request is made. The
-            // container is stored before loading starts, so showSplash and the dismiss and fail
-            // cleanup can find it.
+            // ClassCastException is reported below as a splash failure and no splash request is
+            // made. The container is stored before loading starts, so showSplash and the dismiss
+            // and fail cleanup can find it.
             splashContainer = (FrameLayout) forSplash;
             if (forSplash.getContext() instanceof Activity) {
                 Activity acty = (Activity) forSplash.getContext();
@@ -485,7 +489,8 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             SplashAd.setLoadTimeout(mSplashId, 3000L);
             SplashAd.loadAd(mSplashId);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            onSplashAdFailed(mSplashId, e.getMessage());
         }
 
     }
@@ -994,6 +999,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         if (TextUtils.isEmpty(mBannerId)) {
             log("banner id 不能为空");
             return;
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
         bannerAd = new BannerAd(activity, mBannerId, new BannerAdListener() {
             @Override

@@ -967,6 +967,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks{
                     }
                     if (conversionData.containsKey("media_source")) {
                         jsonObject.put("media_source", conversionData.get("media_source"));
+                        media_source = (String) conversionData.get("media_source");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1113,6 +1114,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks{
                                 }
                             }else {
                                 AsdLog.LogE(TAG, "AdjustReport 服务器异常");
+                                response.close();
                                 sendUnityMsg(gameObjectName,gameObjectFuncName,"{\n" +
                                         "    \"code\": 1001,\n" +
                                         "    \"msg\": \"服务器链接异常\",\n" +

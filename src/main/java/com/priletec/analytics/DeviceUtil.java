@@ -198,7 +198,8 @@ public class DeviceUtil {
             if (pm != null) {
                 ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (ai.metaData != null) {
-                    value = ai.metaData.getString(key);
+                    Object metaValue = ai.metaData.get(key);
+                    value = metaValue == null ? null : metaValue.toString();
                 }
             }
         } catch (Exception ignored) {

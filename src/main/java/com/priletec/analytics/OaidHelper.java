@@ -72,9 +72,7 @@ public class OaidHelper {
                     }
                     break;
                 default:
-                    if (listener != null) {
-                        listener.onGetOaid("");
-                    }
+                    // Success or a delayed result: the callback reports the identifier.
                     break;
             }
         } catch (Exception e) {

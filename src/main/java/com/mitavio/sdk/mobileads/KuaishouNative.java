@@ -105,8 +105,9 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
         if (isDestroyed) {
             return;
         }
-        // A null or empty list returns without reporting either ready or an error.
+        // A null or empty list is reported as a load error.
         if (list == null || list.isEmpty()) {
+            onInsError(AdapterErrorBuilder.buildLoadError("Native", "KuaishowNative", "没有返回合适的广告"));
             return;
         }
 
@@ -150,8 +151,22 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                     ad.getVideoUrl(); //视频地址
                     ad.getVideoDuration(); //视频时长
                     ad.getVideoCoverImage();//视频封面
-                    ad.reportAdVideoPlayStart();//上报开始播放视频广告
-                    ad.reportAdVideoPlayEnd();//上报播放视频广告结束
+                    ad.setVideoPlayListener(new KsNativeAd.VideoPlayListener() {
+                        @Override
+                        public void onVideoPlayStart() {
+                            ad.reportAdVideoPlayStart();//上报开始播放视频广告
+                        }
+
+                        @Override
+                        public void onVideoPlayComplete() {
+                            ad.reportAdVideoPlayEnd();//上报播放视频广告结束
+                        }
+
+                        @Override
+                        public void onVideoPlayError(int what, int extra) {
+                        }
+                    });
+                    adVideoViewHolder.mAdVideoContainer.addView(ad.getVideoView(mRefAct.get(), true));
 
                     mAdInfo.setAdView(itemView);
                     onInsReady(mAdInfo);

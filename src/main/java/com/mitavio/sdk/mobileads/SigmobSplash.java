@@ -160,6 +160,10 @@ public class SigmobSplash extends CustomSplashEvent implements WindSplashADListe
 
     @Override
     public void onSplashAdSuccessPresent() {
+        if (isDestroyed) {
+            return;
+        }
+        onInsShowSuccess();
         AdLog.getSingleton().LogE(SigmobSplash.class.getName() + "Splash ad onSplashAdSuccessPresent");
     }
 

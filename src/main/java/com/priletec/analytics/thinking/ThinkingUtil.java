@@ -211,13 +211,18 @@ public class ThinkingUtil {
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int subType = networkInfo.getSubtype();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Any mobile subtype not listed, and LTE, EVDO_A or CDMA while roaming, falls through
-            // to "2G". Non-WiFi, non-mobile networks return "未知".
-            if (subType == TelephonyManager.NETWORK_TYPE_LTE && !tm.isNetworkRoaming()) {
+            // Any mobile subtype not listed, and CDMA while roaming, falls through to "2G".
+            // Non-WiFi, non-mobile networks return "未知".
+            if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
                 return "4G";
             } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS ||
                     subType == TelephonyManager.NETWORK_TYPE_HSDPA ||
-                    (subType == TelephonyManager.NETWORK_TYPE_EVDO_A && !tm.isNetworkRoaming()) ) {
+                    subType == TelephonyManager.NETWORK_TYPE_HSUPA ||
+                    subType == TelephonyManager.NETWORK_TYPE_HSPA ||
+                    subType == TelephonyManager.NETWORK_TYPE_HSPAP ||
+                    subType == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
+                    subType == TelephonyManager.NETWORK_TYPE_EVDO_A ||
+                    subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 return "3G";
             } else if ( subType == TelephonyManager.NETWORK_TYPE_GPRS ||
                     subType == TelephonyManager.NETWORK_TYPE_EDGE ||
@@ -275,6 +280,8 @@ public class ThinkingUtil {
             Process ret = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader br = new BufferedReader(new InputStreamReader(ret.getInputStream()));
             String abi = br.readLine();
+            br.close();
+            ret.destroy();
             // Checked first so that "x86_64" also maps to "x86". Note that arm64-v8a is reported
             // as armeabi-v7a.
             if(abi.contains("x86")) {
@@ -537,8 +544,8 @@ public class ThinkingUtil {
     public static long getTimeExpend(long startTime, long endTime) {
         long expendTime = 0;
         try {
-            long timeStart = startTime / 1000 % 60;
-            long timeEnd = endTime / 1000 % 60;
+            long timeStart = startTime / 1000;
+            long timeEnd = endTime / 1000;
             expendTime = timeEnd - timeStart;
         } catch (Exception ex) {
             return 0;

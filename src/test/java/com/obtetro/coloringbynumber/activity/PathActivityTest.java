@@ -284,6 +284,12 @@ public class PathActivityTest {
         watchRewardForHint(activity, 3000);
         assertEquals(1, activity.hintCount);
         assertEquals(1, GreenDaoUtils.queryAppInfoBean().getEditHintCount());
+        // After a completed video, a later one closed early still adds none.
+        Thread.sleep(850);
+        activity.findViewById(R.id.id_tips_img_click_holder).performClick();
+        assertEquals(0, activity.hintCount);
+        watchRewardForHint(activity, 1000);
+        assertEquals(0, activity.hintCount);
     }
 
     /** Taps the hint with none left, lets the reward video play playMs and taps its Close. */
