@@ -172,13 +172,13 @@ public class GreenDaoUtils {
         }
         sTemplateInfoList.clear();
         if (sTemplateInfoDao != null) {
-            // The query is built but never run, so the cleared list is returned
             QueryBuilder<TemplateInfo> builder = sTemplateInfoDao.queryBuilder();
-            builder.where(TemplateInfoDao.Properties.IsHide.eq(Boolean.FALSE),
+            builder.where(TemplateInfoDao.Properties.IsHide.eq("0"),
                     TemplateInfoDao.Properties.CategoryId.eq(categoryId));
             builder.orderCustom(TemplateInfoDao.Properties.IsNew, "DESC");
             builder.orderCustom(TemplateInfoDao.Properties.ActiveTime, "DESC");
             builder.orderCustom(TemplateInfoDao.Properties.Sequence, "ASC");
+            sTemplateInfoList.addAll(builder.list());
         }
         return sTemplateInfoList;
     }

@@ -76,6 +76,21 @@ public class GreenDaoUtilsTest {
     }
 
     @Test
+    public void categoryQueryListsItsVisiblePictures() {
+        TemplateInfo a = template("a", SaleType.FREE);
+        a.setCategoryId("c1");
+        TemplateInfo b = template("b", SaleType.FREE);
+        b.setCategoryId("c2");
+        TemplateInfo c = template("c", SaleType.FREE);
+        c.setCategoryId("c1");
+        c.setIsHide("1");
+        GreenDaoUtils.insertTemplateInfo(Arrays.asList(a, b, c));
+        List<TemplateInfo> found = GreenDaoUtils.queryTemplateByCategoryId("c1");
+        assertEquals(1, found.size());
+        assertEquals("a", found.get(0).getName());
+    }
+
+    @Test
     public void hintBalanceSurvivesReopeningTheDatabase() {
         GreenDaoUtils.queryAppInfoBean().setEditHintCount(7);
         GreenDaoUtils.updateAppInfoBean();
