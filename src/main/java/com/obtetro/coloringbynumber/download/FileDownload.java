@@ -89,8 +89,10 @@ public class FileDownload extends Thread {
         });
         fileOutputStream = null;
         inputStream = null;
+        File file = null;
         try {
-            fileOutputStream = new FileOutputStream(resolveInside(path, fileName));
+            file = resolveInside(path, fileName);
+            fileOutputStream = new FileOutputStream(file);
             connection = getHttpUrlConnection(fileUrl);
             connection.connect();
             final int responseCode = connection.getResponseCode();
@@ -108,8 +110,15 @@ public class FileDownload extends Thread {
                         mDownloadListener.onSuccess();
                     }
                 });
+            } else {
+                // Any other status is a failed download too.
+                throw new IOException("HTTP " + responseCode);
             }
         } catch (Exception e) {
+            // No empty or partial file is left, which callers would take for a finished download.
+            if (file != null) {
+                file.delete();
+            }
             mHandler.post(() -> {
                 if (mDownloadListener != null) {
                     mDownloadListener.onFailure();

@@ -21,6 +21,7 @@ import com.color.by.number.paint.ly.pixel.art.R;
 import com.obtetro.coloringbynumber.PaintLyApplication;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
+import com.obtetro.coloringbynumber.download.FileDownload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ import android.view.ViewGroup;
 import app.util.AppPreferences;
 import app.util.ConfigPrefs;
 import billingservice.BillingService;
+import listener.DownloadListener;
 
 /**
  * The painting editor as a user meets it: a catalogue picture is downloaded and opened, painted
@@ -340,5 +342,31 @@ public class PathActivityTest {
         PathActivity house = open("house", host + "/gufeng/missing.svg");
         assertEquals(View.VISIBLE, house.errorView.getVisibility());
         assertEquals(View.GONE, house.loadingView.getVisibility());
+    }
+
+    /** The editor's commerce icon download: a 404 is a failure and leaves no empty icon file behind. */
+    @Test
+    public void aMissingCommerceIconReportsFailureAndLeavesNoFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        boolean[] failed = new boolean[1];
+        FileDownload download = new FileDownload(new DownloadListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+            }
+        }, dir.getPath(), "missing.gif", host + "/gufeng/missing.gif");
+        download.start();
+        download.join();
+        idle(10);
+        assertTrue(failed[0]);
+        assertFalse(new File(dir, "missing.gif").exists());
     }
 }
