@@ -247,8 +247,7 @@ public class GreenDaoUtils {
      * skipping those already stored offline when {@code isUseActiveTime} is set.
      */
     public static void insertTemplateInfo(List<TemplateInfo> templateInfo, boolean isReset, boolean isUseActiveTime) {
-        // sTemplateInfoList is filled only when isReset is set. With isUseActiveTime but no reset
-        // it stays empty, and every incoming template is written.
+        // sTemplateInfoList holds the offline templates when either flag is set.
         if (sTemplateInfoList == null) {
             sTemplateInfoList = new ArrayList<>();
         }
@@ -262,6 +261,9 @@ public class GreenDaoUtils {
                 sTemplateInfoDao.insertOrReplaceInTx(sTemplateInfoList);
             }
             if (isUseActiveTime) {
+                if (!isReset) {
+                    sTemplateInfoList.addAll(sTemplateInfoDao.queryBuilder().where(TemplateInfoDao.Properties.IsOffline.eq(1)).list());
+                }
                 if (templateInfo.size() > 0) {
                     List<TemplateInfo> postTemplateList = new ArrayList<>();
                     for (int i = 0; i < templateInfo.size(); i++) {

@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.Locale;
+
 /**
  * Row entity for TEMPLATE_INFO, persisted through TemplateInfoDao, and also a list item whose view
  * type comes from getItemType. Only fields listed in TemplateInfoDao.Properties reach the
@@ -136,6 +138,14 @@ public class TemplateInfo implements MultiItemEntity {
       }
     }
     return super.equals(anObject);
+  }
+
+  /**
+   * Names that equals matches ignoring case hash alike.
+   */
+  @Override
+  public int hashCode() {
+    return name == null ? 0 : name.toLowerCase(Locale.ROOT).hashCode();
   }
 
   public boolean getColorful() {
