@@ -8,7 +8,7 @@ import retrofit2.http.Url;
 
 public interface ApiService {
 
-    @GET("items?/platform=Android&isClearCache=false&apiVersion=2")
+    @GET("items?platform=Android&isClearCache=false&apiVersion=2")
     Observable<BaseInfo> getSvgList(@Query("pageSize") int pageSize, @Query("startActiveTime") String startActiveTime,
                              @Query("endActiveTime") String endActiveTime, @Query("zone") String zone);
 

@@ -82,8 +82,10 @@ public class SingleDownloadTextureFileThread extends Thread {
 
     @Override
     public void run() {
-        if (mDownloadListener != null) {
-            mDownloadListener.onStart();
+        // Read once, so a cancel on another thread cannot null it between the check and the call.
+        DownloadListener listener = mDownloadListener;
+        if (listener != null) {
+            listener.onStart();
         }
         fileOutputStream = null;
         inputStream = null;
@@ -126,8 +128,9 @@ public class SingleDownloadTextureFileThread extends Thread {
             // Any exception, including a rejected name or a failed extraction, ends here and
             // reports onFailure unless cancelled.
             Logger.logWarning("CJY==svgdone", e.getMessage());
-            if (mDownloadListener != null) {
-                mDownloadListener.onFailure();
+            listener = mDownloadListener;
+            if (listener != null) {
+                listener.onFailure();
             }
         } finally {
             if (connection != null) {
