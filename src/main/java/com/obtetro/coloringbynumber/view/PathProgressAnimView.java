@@ -331,7 +331,9 @@ public class PathProgressAnimView extends View {
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
         }
-        recycleBitmaps(borderBitmap, gradientBitmap, maskBitmap, starBitmap, goal2Bitmap, goal3Bitmap);
+        // cancel ends the animators, whose end callbacks queue the next spin; drop those too.
+        handler.removeCallbacksAndMessages(null);
+        recycleBitmaps(borderBitmap, gradientBitmap, maskBitmap, starBitmap, goalBitmap, goal2Bitmap, goal3Bitmap);
     }
 
     public void reset() {

@@ -35,9 +35,9 @@ public class RewardHintView extends AppCompatImageView {
     // 圆弧的宽度
     public float strokeWidth = 10f;
     // 是否停止倒计时
-    public boolean countDownStopped;
+    public volatile boolean countDownStopped;
     // 倒计时进度
-    public float timeProgress;
+    public volatile float timeProgress;
 
     public RewardHintView(Context context) {
         this(context, null);
@@ -111,7 +111,7 @@ public class RewardHintView extends AppCompatImageView {
         super.onDraw(canvas);
         // The radius stays 0 until the first changed layout, so nothing is drawn before that.
         if (arcRadius != 0) {
-            // The bounds are built once, from the first nonzero radius and size.
+            // The bounds are built from the radius and size of the last changed layout.
             if (arcBounds == null) {
                 arcBounds = new RectF(getWidth() / 2f - arcRadius, getHeight() / 2f - arcRadius, getWidth() / 2f + arcRadius, getHeight() / 2f + arcRadius);
             }
@@ -138,6 +138,7 @@ public class RewardHintView extends AppCompatImageView {
             // Half the stroke is subtracted so the arc stays inside the view; width 100 and stroke
             // 10 give radius 45.
             arcRadius = Math.abs(right - left) / 2f - strokeWidth / 2f;
+            arcBounds = null;
         }
     }
 

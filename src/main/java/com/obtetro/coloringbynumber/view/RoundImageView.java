@@ -33,7 +33,7 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        cornerRadius = AppUtils.dpToPx(context, ta.getDimension(R.styleable.RoundImageView_cornerRadius, 20f));
+        cornerRadius = ta.getDimension(R.styleable.RoundImageView_cornerRadius, AppUtils.dpToPx(context, 20f));
         ta.recycle();
     }
 
