@@ -115,4 +115,12 @@ public class SplashAdActivity extends AppCompatActivity implements WeakHandler.M
         super.onStop();
         stopped = true;
     }
+
+    @Override
+    public void onDestroy() {
+        // Once the user has left, no late ad callback or timeout opens the next screen.
+        splashHandler.removeCallbacksAndMessages(null);
+        AdController.instance().setSplashListener(null);
+        super.onDestroy();
+    }
 }

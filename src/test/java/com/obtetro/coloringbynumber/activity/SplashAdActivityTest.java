@@ -79,6 +79,16 @@ public class SplashAdActivityTest {
         assertEquals(TemplateActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingBeforeAnyAnswerOpensNothingLater() {
+        ActivityController<SplashAdActivity> splash = Robolectric.buildActivity(SplashAdActivity.class).create();
+        // The ad network has not answered yet when the user presses back.
+        AdController.instance().setSplashListener(null);
+        splash.start().resume().visible().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(6000, TimeUnit.MILLISECONDS);
+        assertNull(nextStarted());
+    }
+
     /** The next activity the app started; the ad network's permission request is passed over. */
     private static Intent nextStarted() {
         Intent intent;
