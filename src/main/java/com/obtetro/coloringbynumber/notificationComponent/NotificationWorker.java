@@ -35,7 +35,7 @@ public class NotificationWorker extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        // Any exception is swallowed; one thrown before the schedule call also skips rescheduling.
+        // A failure still schedules the next run, and is reported as a failure.
         try {
             NotificationManager systemService = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = createNotification(systemService);
@@ -54,7 +54,9 @@ public class NotificationWorker extends Worker {
             // Schedule the next notification in one day
             NotificationScheduler.schedule(86400000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            NotificationScheduler.schedule(86400000L, TimeUnit.MILLISECONDS);
+            return ListenableWorker.Result.failure();
         }
         return ListenableWorker.Result.success();
     }

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
@@ -56,15 +58,33 @@ public class NotificationTest {
     @Test
     public void workerPostsTheReminderAndSchedulesTheNext() throws Exception {
         UUID first = pendingReminder().getId();
-        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
 
-        new NotificationWorker(app, parameters).doWork();
+        new NotificationWorker(app, parameters()).doWork();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(10);
         assertEquals("Paint.ly", shadowOf(notification).getContentTitle());
         assertNotEquals(first, pendingReminder().getId());
+    }
+
+    @Test
+    public void aReminderThatCannotBePostedReportsFailureAndStillSchedulesTheNext() throws Exception {
+        UUID first = pendingReminder().getId();
+        // A device that hands the app no notification service.
+        Context noNotifications = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.NOTIFICATION_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+
+        assertEquals(ListenableWorker.Result.failure(), new NotificationWorker(noNotifications, parameters()).doWork());
+        assertNotEquals(first, pendingReminder().getId());
+    }
+
+    private static WorkerParameters parameters() {
+        return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
     }
 
     @Test
