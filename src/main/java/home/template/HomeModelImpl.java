@@ -81,8 +81,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
             return;
         }
         // 处理Open Day逻辑
-        String date = dateFormat.format(System.currentTimeMillis());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-8"));
+        String date = dateFormat.format(System.currentTimeMillis());
         UserPropertyBean userPropertyBean = GreenDaoUtils.queryUserPropertyBean();
         // Open day counts distinct date strings. A date equal to the stored one changes nothing,
         // and any other date adds one, so a stored 2 becomes 3.
@@ -92,12 +92,12 @@ public class HomeModelImpl implements HomeContract.HomeModel {
             userPropertyBean.setOpen_date(date);
             userPropertyBean.setOpen_day(userPropertyBean.getOpen_day() + 1);
             EventUtils.setUserProperties(context, "open_day", userPropertyBean.getOpen_day());
-            GreenDaoUtils.updateUserPropertyBean();
 
             int updatePicCount = AppPreferences.getUpdatePicCount(context);
             // With updatePicCount 3 and open day 4 this gives 22 + 3 × (4 − 1) = 31. On open day 1
             // it is always 22.
             userPropertyBean.setUnLockPicCount(22 + updatePicCount * (userPropertyBean.getOpen_day() - 1));
+            GreenDaoUtils.updateUserPropertyBean();
         }
         DateUtils.updateDailyState(context, dateFormat);
 
@@ -112,6 +112,9 @@ public class HomeModelImpl implements HomeContract.HomeModel {
 
                     @Override
                     public void onNext(SmallData smallData) {
+                        // A load again (the retry) builds the tabs afresh.
+                        titles.clear();
+                        titleNames.clear();
                         int version = smallData.version;
                         // The package is imported only when its version differs from the stored
                         // one. The version is saved only after a non-empty list arrives, so an
@@ -162,6 +165,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
                         // e is null when called from onNext for an empty package, and the log then
                         // gets an empty message.
                         Logger.logWarning("DEV==ab", e == null ? "" : e.getMessage());
+                        titles.clear();
+                        titleNames.clear();
                         // The type_jw_1 tab is shown only if at least one such picture is stored.
                         // Otherwise the caller gets onEmpty.
                         List<TemplateInfo> templateInfos = new ArrayList<>(GreenDaoUtils.querySmallDataList("type_jw_1", 0, 1));

@@ -20,6 +20,7 @@ import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
+import com.obtetro.coloringbynumber.database.UserPropertyBean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -104,12 +105,30 @@ public class HomeGalleryTest {
     @Test
     public void aNewVersionWithTheSamePicturesAddsNoRows() {
         System.setProperty("catalogue.host", host);
-        List<String> first = load();
+        List<String> first = load(new HomeModelImpl());
         // An older version stored: the served one is new to the app.
         AppPreferences.setDataVersion(AppUtils.getApplication(), 0);
-        List<String> second = load();
+        List<String> second = load(new HomeModelImpl());
         assertEquals(6, GreenDaoUtils.sTemplateInfoDao.count());
         assertEquals(first, second);
+    }
+
+    @Test
+    public void aNewDaysLoadStoresTheUnlockCountAndALoadAgainKeepsOneSetOfTabs() {
+        System.setProperty("catalogue.host", host);
+        UserPropertyBean user = GreenDaoUtils.queryUserPropertyBean();
+        user.setOpen_date("2000-01-01");
+        user.setOpen_day(3);
+        GreenDaoUtils.updateUserPropertyBean();
+        HomeModelImpl model = new HomeModelImpl();
+        List<String> first = load(model);
+        // Read back from the database: 22 + 3 more pictures for each day after the first.
+        GreenDaoUtils.sUserPropertyBean = null;
+        GreenDaoUtils.sUserPropertyBeanDao.detachAll();
+        assertEquals(22 + 3 * 3, GreenDaoUtils.queryUserPropertyBean().getUnLockPicCount());
+
+        assertEquals(11, first.size());
+        assertEquals(first, load(model));
     }
 
     @Test
@@ -216,11 +235,11 @@ public class HomeGalleryTest {
         throw new AssertionError(name + " not in the grid");
     }
 
-    /** Loads the catalogue through a fresh model and returns its tab keys. */
-    private static List<String> load() {
+    /** Loads the catalogue through the model and returns its tab keys. */
+    private static List<String> load(HomeModelImpl model) {
         List<String> tabs = new ArrayList<>();
         boolean[] done = new boolean[1];
-        new HomeModelImpl().loadTemplates(new TemplateLoadCallback() {
+        model.loadTemplates(new TemplateLoadCallback() {
             @Override
             public void onTemplatesLoaded(ArrayList<ArrayList<TemplateInfo>> groups, ArrayList<String> titles,
                                           ArrayList<String> titleNames, boolean isFromCache) {
