@@ -363,6 +363,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     onPictureFinished();
                     break;
                 case RECEIVE_SHARE_FAILED:
+                    // Back leaves the share screen again.
+                    sharePreparing = false;
                     if (offlineHelper != null) {
                         Toast.makeText(PathActivity.this, "generate picture error,please try again",
                                 Toast.LENGTH_SHORT).show();
@@ -2433,6 +2435,14 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
         if (popupHintAnim != null) {
             popupHintAnim.cancelAnimation();
+        }
+        // The timers would keep running, and holding this activity, after it is gone.
+        stopHintTimer();
+        if (commerceTimer != null) {
+            commerceTimer.dispose();
+        }
+        if (rewardCountdown != null) {
+            rewardCountdown.dispose();
         }
 
         if (pathView != null) {

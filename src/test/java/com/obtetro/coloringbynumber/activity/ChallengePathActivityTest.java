@@ -161,6 +161,16 @@ public class ChallengePathActivityTest {
         assertEquals(0, activity.pathView.paintedIds.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_start_countdown).getVisibility());
         assertEquals(View.GONE, activity.shareTotalLayout.getVisibility());
+
+        // The second run's clock stops at its finish too.
+        activity.findViewById(R.id.btn_start_countdown).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        paintAll(activity);
+        assertTrue(activity.finishWindow.isShowing());
+        time = clock.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(time, clock.getText().toString());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.obtetro.coloringbynumber.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,7 @@ public class PathActivityTest {
     private File appFolder;
     private CatalogueServer server;
     private String host;
+    private ActivityController<PathActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +92,8 @@ public class PathActivityTest {
             info.setIsHide("0");
             GreenDaoUtils.insertTemplateInfo(Collections.singletonList(info));
         }
-        PathActivity activity = Robolectric.buildActivity(PathActivity.class, new Intent().putExtra("svg_path", name)).setup().get();
+        editor = Robolectric.buildActivity(PathActivity.class, new Intent().putExtra("svg_path", name)).setup();
+        PathActivity activity = editor.get();
         waitUntil(() -> activity.pathView != null && activity.pathView.drawMatrix != null
                 || activity.errorView.getVisibility() == View.VISIBLE);
         return activity;
@@ -333,6 +338,19 @@ public class PathActivityTest {
         idle(300);
         assertTrue(AppPreferences.isSpecialUser(activity));
         assertEquals(0, activity.bannerAd.getChildCount());
+    }
+
+    @Test
+    public void theEditorsTimersEndWithIt() {
+        // As the remote config would: the bottom store icon comes after a minute.
+        ConfigPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt(ConfigPrefs.commerceShowTime, 60).commit();
+        PathActivity activity = open("apple");
+        assertNotNull(activity.hintTimer);
+        assertFalse(activity.commerceTimer.isDisposed());
+        // Destroyed by the system while the picture is being painted.
+        editor.pause().stop().destroy();
+        assertNull(activity.hintTimer);
+        assertTrue(activity.commerceTimer.isDisposed());
     }
 
     @Test
