@@ -40,6 +40,7 @@ import analytics.DateUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.AppPreferences;
@@ -630,8 +631,9 @@ public class TemplateActivity extends BaseActivity
         AppUtils.logAdEvent(this, "fu_launch_2_lib");
 
         // AdvertisingIdClient must not be called on the main thread. Any failure is swallowed, and
-        // the ID is then simply not recorded.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // the ID is then simply not recorded. The executor's thread ends once the task is done.
+        ExecutorService adIdExecutor = Executors.newSingleThreadExecutor();
+        adIdExecutor.execute(() -> {
             try {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
                 String adId = adInfo.getId();
@@ -640,6 +642,7 @@ public class TemplateActivity extends BaseActivity
             } catch (Exception ignored) {
             }
         });
+        adIdExecutor.shutdown();
 
         InterstitialAdManager.preload(this, null);
         // setupTabs creates templateMainFragment, so applyTemplateFilter and the fragment

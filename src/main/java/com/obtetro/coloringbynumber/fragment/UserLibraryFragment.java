@@ -365,6 +365,15 @@ public class UserLibraryFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // A showing settings popup goes with the screen.
+        if (settingPopup != null) {
+            settingPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Child fragments get the back press first, then the settings popup. Returns true when
      * something consumed it.

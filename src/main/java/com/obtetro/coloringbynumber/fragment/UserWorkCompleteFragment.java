@@ -53,6 +53,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -375,6 +376,10 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                                 is = templateActivity.openFileInput(svgFileName + ".svg");
                             }
                         }
+                        if (is == null) {
+                            // No stored file to open: the assets copy below is tried.
+                            throw new FileNotFoundException(svgFileName + ".svg");
+                        }
                     } catch (Exception e) {
                         // Any failure opening the stored file falls back to the copy bundled in
                         // assets under the same name.
@@ -610,6 +615,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
                                 File jpg = new File(Environment.getExternalStorageDirectory() + "/古风涂色/", name + ".jpg");
                                 File mp4 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/古风涂色/", name + ".mp4");
                                 shareFiles(jpg.getAbsolutePath(), "image/jpeg", mp4.getAbsolutePath(), "video/mp4");
+                                isSaved = true;
                                 isSaving = false;
                             });
                 }
