@@ -805,30 +805,28 @@ public class PathView extends View {
         if (exportEvenSize % 2 != 0) {
             exportEvenSize += exportEvenSize % 2;
         }
-        // exportMatrix and the export paint shader are built only on the first call. Later calls
-        // reuse that scale even if a different document is loaded.
-        if (exportMatrix == null) {
-            exportMatrix = new Matrix();
-            float scale = exportSize / (float) svgEntity.getWidth();
-            exportMatrix.postScale(scale, scale);
-            if (shaderMode) {
-                exportFillPaint.reset();
-                if (backgroundBitmap != null) {
-                    Matrix matrix = new Matrix();
-                    // The background is first resampled to 1000 px wide. The shader's local matrix
-                    // then undoes exportMatrix's scale, because paths are drawn in SVG units under
-                    // exportMatrix. For an SVG 500 wide: scale 2, local scale 0.5, so the 1000 px
-                    // image spans 500 units, which is 1000 output px.
-                    float sc = 1000f / backgroundBitmap.getWidth();
-                    matrix.postScale(sc, sc);
-                    shaderBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true);
-                    matrix.reset();
-                    float sc2 = 1f / scale;
-                    matrix.postScale(sc2, sc2);
-                    BitmapShader exportShader = new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                    exportShader.setLocalMatrix(matrix);
-                    exportFillPaint.setShader(exportShader);
-                }
+        // exportMatrix and the export paint shader are built on every call, from the document
+        // loaded now and its background.
+        exportMatrix = new Matrix();
+        float scale = exportSize / (float) svgEntity.getWidth();
+        exportMatrix.postScale(scale, scale);
+        if (shaderMode) {
+            exportFillPaint.reset();
+            if (backgroundBitmap != null) {
+                Matrix matrix = new Matrix();
+                // The background is first resampled to 1000 px wide. The shader's local matrix
+                // then undoes exportMatrix's scale, because paths are drawn in SVG units under
+                // exportMatrix. For an SVG 500 wide: scale 2, local scale 0.5, so the 1000 px
+                // image spans 500 units, which is 1000 output px.
+                float sc = 1000f / backgroundBitmap.getWidth();
+                matrix.postScale(sc, sc);
+                shaderBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true);
+                matrix.reset();
+                float sc2 = 1f / scale;
+                matrix.postScale(sc2, sc2);
+                BitmapShader exportShader = new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                exportShader.setLocalMatrix(matrix);
+                exportFillPaint.setShader(exportShader);
             }
         }
         new VideoExportThread().start();
@@ -1219,8 +1217,10 @@ public class PathView extends View {
                 this.completeIdList.clear();
                 this.completeIdList.addAll(idList);
 
-                for (int i = 0; i < this.completeIdList.size(); i++) {
-                    svgEntity.getPaths().get(this.completeIdList.get(i).intValue()).setPainted(true);
+                for (int i = 0; i < svgEntity.getPaths().size(); i++) {
+                    if (this.completeIdList.contains(svgEntity.getPaths().get(i).getId())) {
+                        svgEntity.getPaths().get(i).setPainted(true);
+                    }
                 }
             }
         } catch (Exception ignored) {
