@@ -1496,8 +1496,8 @@ public class PathViewPro extends View {
             }
         }
 
-        // The content is fixed at 2048 wide. aspectRatio must be set before this, by
-        // initDrawMatrix or setupMatrix, for the height to be right.
+        // The content is fixed at 2048 wide. aspectRatio is set before this, by setSvgEntity, for
+        // the height to be right.
         contentWidth = 2048;
         contentHeight = (int) (aspectRatio * 2048);
         // ARGB_4444 uses 2 bytes per pixel, so a 2048 by 2048 cache takes 8 MB instead of 16 MB at
@@ -1574,7 +1574,8 @@ public class PathViewPro extends View {
         // Only tiles of the suitable scale that overlap the screen keep or get bitmaps, at most
         // four in list order; all others lose theirs. Tiles at minTileScale are left alone unless
         // the suitable scale is minTileScale itself. In that case they go through the visibility
-        // branch and can be recycled too.
+        // branch and can be recycled too, and are rendered again, whatever render says, once
+        // they are back on screen.
         int suitableScale = getSuitableScale();
         int visibleCount = 0;
         for (Map.Entry<Integer, List<Tile>> mapEntry : tileMap.entrySet()) {
@@ -1587,7 +1588,7 @@ public class PathViewPro extends View {
                         // 每次最多保留4个可见瓦片
                         if (++visibleCount <= 4) {
                             tile.visible = true;
-                            if (!tile.rendering && tile.bitmap == null && render) {
+                            if (!tile.rendering && tile.bitmap == null && (render || scale == minTileScale)) {
                                 executeTask(new TileRenderTask(this, tile, new Path(combinedPath)));
                             }
                         } else {
@@ -1680,28 +1681,26 @@ public class PathViewPro extends View {
             videoHeight += videoHeight % 2;
         }
 
-        // Built only on the first export; later exports reuse this matrix and the shader set here.
-        if (videoMatrix == null) {
-            videoMatrix = new Matrix();
-            float scale = (float) videoWidth / svgEntity.getWidth();
-            videoMatrix.postScale(scale, scale);
-            if (usePhotoBackground) {
-                exportFillPaint.reset();
-                if (AppUtils.isBitmapValid(photoBackground)) {
-                    Matrix m = new Matrix();
-                    float scaleFactor = 1000.0F / photoBackground.getWidth();
-                    m.postScale(scaleFactor, scaleFactor);
-                    scaledBackground = Bitmap.createBitmap(photoBackground, 0, 0, photoBackground.getWidth(), photoBackground.getHeight(), m, true);
-                    m.reset();
-                    // Paths are drawn under videoMatrix, so the shader is scaled by its inverse to
-                    // land the 1000 px photo on the 1000 px frame. A 500-unit document gives scale
-                    // 2 and a local scale of 0.5.
-                    scaleFactor = 1f / scale;
-                    m.postScale(scaleFactor, scaleFactor);
-                    BitmapShader shader = new BitmapShader(scaledBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                    shader.setLocalMatrix(m);
-                    exportFillPaint.setShader(shader);
-                }
+        // Built on every export, from this document and its photo background.
+        videoMatrix = new Matrix();
+        float scale = (float) videoWidth / svgEntity.getWidth();
+        videoMatrix.postScale(scale, scale);
+        if (usePhotoBackground) {
+            exportFillPaint.reset();
+            if (AppUtils.isBitmapValid(photoBackground)) {
+                Matrix m = new Matrix();
+                float scaleFactor = 1000.0F / photoBackground.getWidth();
+                m.postScale(scaleFactor, scaleFactor);
+                scaledBackground = Bitmap.createBitmap(photoBackground, 0, 0, photoBackground.getWidth(), photoBackground.getHeight(), m, true);
+                m.reset();
+                // Paths are drawn under videoMatrix, so the shader is scaled by its inverse to
+                // land the 1000 px photo on the 1000 px frame. A 500-unit document gives scale
+                // 2 and a local scale of 0.5.
+                scaleFactor = 1f / scale;
+                m.postScale(scaleFactor, scaleFactor);
+                BitmapShader shader = new BitmapShader(scaledBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                shader.setLocalMatrix(m);
+                exportFillPaint.setShader(shader);
             }
         }
         new VideoExportThread().start();
@@ -1972,8 +1971,9 @@ public class PathViewPro extends View {
             layoutTop = margin;
             layoutHeight = screenHeight - reservedHeight - margin * 2.0F;
             layoutWidth = screenWidth - margin * 2.0F;
-            float scale = Math.min(layoutWidth / 2048.0F, layoutHeight / 2048.0F * aspectRatio);
-            layoutTop = topOffset + (layoutHeight - 2048.0F * scale) / 2.0F;
+            float scale = Math.min(layoutWidth / 2048.0F, layoutHeight / (2048.0F * aspectRatio));
+            layoutLeft += (layoutWidth - 2048.0F * scale) / 2.0F;
+            layoutTop = topOffset + (layoutHeight - 2048.0F * aspectRatio * scale) / 2.0F;
             drawMatrix.postScale(scale, scale);
             drawMatrix.postTranslate(layoutLeft, layoutTop);
             invalidate();
@@ -2206,6 +2206,7 @@ public class PathViewPro extends View {
         Logger.logWarning("CJY==minBounds", minBounds);
         Logger.logWarning("CJY==motionEvent", touchSlop);
         svgEntity = svgDocument;
+        aspectRatio = (float) svgDocument.getHeight() / svgDocument.getWidth();
         // Set before getTileMap, whose loop stops at maxScale.
         maxScale = 8.0F;
         if (usePhotoBackground) {

@@ -3,6 +3,7 @@ package com.obtetro.coloringbynumber.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.color.by.number.paint.ly.pixel.art.R;
 import com.obtetro.coloringbynumber.PaintLyApplication;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
+import com.obtetro.coloringbynumber.view.PathViewPro;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,8 +47,10 @@ import app.svg.SvgPath;
 import catalogue.CatalogueServer;
 import android.view.ViewGroup;
 import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.ConfigPrefs;
 import billingservice.BillingService;
+import common.AppConstants;
 
 /**
  * The painting editor as a user meets it: a catalogue picture is downloaded and opened, painted
@@ -333,6 +339,61 @@ public class PathActivityTest {
         idle(300);
         assertTrue(AppPreferences.isSpecialUser(activity));
         assertEquals(0, activity.bannerAd.getChildCount());
+    }
+
+    /** A picture twice as tall as wide, already downloaded: a red top half and a blue bottom half. */
+    private PathActivity openTall() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tall.svg").toPath(),
+                ("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 200 400\"><g id=\"block\">"
+                        + "<rect id=\"b1\" style=\"fill:#d62828\" x=\"0\" y=\"0\" width=\"200\" height=\"200\"/>"
+                        + "<rect id=\"b2\" style=\"fill:#0077b6\" x=\"0\" y=\"200\" width=\"200\" height=\"200\"/></g>"
+                        + "<g id=\"line\"><path d=\"M0 199 L200 199 L200 201 L0 201Z\"/></g></svg>").getBytes(StandardCharsets.UTF_8));
+        TemplateInfo info = new TemplateInfo();
+        info.setName("tall");
+        info.setTypeId("type_jw_1");
+        info.setIsHide("0");
+        GreenDaoUtils.insertTemplateInfo(Collections.singletonList(info));
+        return open("tall", null);
+    }
+
+    @Test
+    public void aTallPictureDrawnZoomedOutKeepsItsOutlinesWhenPannedAwayAndBack() throws Exception {
+        PathViewPro view = openTall().pathView;
+        // Two outline tiles, one for each half of the picture.
+        assertEquals(2, view.tileMap.get(view.minTileScale).size());
+        PathViewPro.Tile top = view.tileMap.get(view.minTileScale).get(0);
+        waitUntil(() -> top.bitmap != null);
+
+        // A finger drags the picture up until its top half has left the screen, then back down.
+        float x = view.getWidth() / 2f;
+        float bottom = view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 0, 0));
+        assertFalse(top.visible);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, bottom, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, bottom, 0));
+        for (int i = 0; i < 200 && top.bitmap == null; i++) {
+            idle(20);
+            SystemClock.sleep(10);
+        }
+        assertTrue(top.visible);
+        assertNotNull(top.bitmap);
+    }
+
+    @Test
+    public void aFinishedTallPictureFitsAboveTheShareButtons() throws Exception {
+        PathActivity activity = openTall();
+        tap(activity, 10, 10);
+        idle(300);
+        paintAll(activity);
+        PathViewPro view = activity.pathView;
+        waitUntil(() -> view.isSharing);
+        RectF picture = new RectF(0, 0, 2048, 2048 * view.aspectRatio);
+        view.drawMatrix.mapRect(picture);
+        float top = activity.backIcon.getHeight() + AppUtils.dpToPx(activity, 16);
+        assertTrue(picture.toString(), picture.top >= top - 0.5f && picture.bottom <= top + view.layoutHeight + 0.5f);
+        assertEquals(AppConstants.screenWidth / 2f, picture.centerX(), 0.5f);
     }
 
     @Test
