@@ -133,7 +133,7 @@ public class SharePathView extends View {
 
     /**
      * svgEntity must be set with a nonzero width. scaleMatrix and the background shader are built
-     * only while scaleMatrix is null, so later exports reuse the first ones.
+     * on every export, from the document and mode set now.
      */
     public void startExport(ExportListener listener) {
         this.listener = listener;
@@ -147,32 +147,30 @@ public class SharePathView extends View {
         step = 1;
         exportFrame = 0;
         canvasSize = 1000;
-        if (scaleMatrix == null) {
-            scaleMatrix = new Matrix();
-            // For example, an SVG 500 units wide gives a scale of 2.0, filling the 1000 px frame.
-            float scale = (float) canvasSize / svgEntity.getWidth();
-            scaleMatrix.postScale(scale, scale);
-            if (isBackgroundMode) {
-                // Drops the settings copied from pathPaint so the paths are filled only by the
-                // shader. Per-path colours are skipped in this mode.
-                shaderPaint.reset();
-                if (backgroundBitmap != null) {
-                    Matrix m = new Matrix();
-                    // Stretches the background to 1000 px wide. A 500 px decoded bitmap gives s =
-                    // 2.
-                    float s = (float) 1000 / backgroundBitmap.getWidth();
-                    m.postScale(s, s);
-                    scaledBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), m, true);
-                    m.reset();
-                    // The canvas draws in SVG units under scaleMatrix, so the shader is scaled by
-                    // the inverse. With scale 2, s = 0.5 and the 1000 px image lines up with the
-                    // 1000 px frame.
-                    s = 1.0f / scale;
-                    m.postScale(s, s);
-                    BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                    shader.setLocalMatrix(m);
-                    shaderPaint.setShader(shader);
-                }
+        scaleMatrix = new Matrix();
+        // For example, an SVG 500 units wide gives a scale of 2.0, filling the 1000 px frame.
+        float scale = (float) canvasSize / svgEntity.getWidth();
+        scaleMatrix.postScale(scale, scale);
+        if (isBackgroundMode) {
+            // Drops the settings copied from pathPaint so the paths are filled only by the
+            // shader. Per-path colours are skipped in this mode.
+            shaderPaint.reset();
+            if (backgroundBitmap != null) {
+                Matrix m = new Matrix();
+                // Stretches the background to 1000 px wide. A 500 px decoded bitmap gives s =
+                // 2.
+                float s = (float) 1000 / backgroundBitmap.getWidth();
+                m.postScale(s, s);
+                scaledBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), m, true);
+                m.reset();
+                // The canvas draws in SVG units under scaleMatrix, so the shader is scaled by
+                // the inverse. With scale 2, s = 0.5 and the 1000 px image lines up with the
+                // 1000 px frame.
+                s = 1.0f / scale;
+                m.postScale(s, s);
+                BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                shader.setLocalMatrix(m);
+                shaderPaint.setShader(shader);
             }
         }
         new VideoExportThread().start();
@@ -218,8 +216,7 @@ public class SharePathView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        try {
-            FileInputStream fis = openImageStream(context);
+        try (FileInputStream fis = openImageStream(context)) {
             return BitmapFactory.decodeStream(fis, null, options);
         } catch (Exception e) {
             return null;
@@ -348,7 +345,8 @@ public class SharePathView extends View {
             if (pathCanvasWidth == 0 || pathCanvasHeight == 0) {
                 return;
             }
-            // Built once, so later changes to pathCanvasWidth do not rescale.
+            // Built once per document (setSvgEntity clears it), so later changes to
+            // pathCanvasWidth do not rescale.
             if (templateMatrix == null) {
                 initScaleMatrix();
             }
@@ -365,6 +363,7 @@ public class SharePathView extends View {
                     bounds.set(0, 0, getWidth(), getHeight());
                     canvas.drawBitmap(backgroundBitmap, null, bounds, backgroundPaint);
                 }
+                pathCanvas.restore();
             } else {
                 drawOverlayPaths(pathCanvas, this.outlinePaint);
                 if (drawOrder != null && drawOrder.size() > 0) {
@@ -387,7 +386,7 @@ public class SharePathView extends View {
                 }
             }
         } catch (Exception e) {
-
+            Logger.logWarning("CJY==draw", e.getMessage());
         }
     }
 
@@ -603,11 +602,12 @@ public class SharePathView extends View {
     }
 
     /**
-     * Clearing pathIndex forces onDraw to re-index. drawOrder keeps the old ids until
-     * startAnimation runs.
+     * Clearing pathIndex and templateMatrix forces onDraw to re-index and rescale. drawOrder keeps
+     * the old ids until startAnimation runs.
      */
     public void setSvgEntity(SvgDocument svgEntity) {
         this.svgEntity = svgEntity;
+        templateMatrix = null;
         if (pathIndex != null) {
             pathIndex.clear();
         }

@@ -3,10 +3,12 @@ package com.obtetro.coloringbynumber.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -29,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import app.template.UserWorkFragment;
 
@@ -191,5 +198,58 @@ public class UserLibraryTest {
 
         library.settingView.findViewById(R.id.id_setting_x).performClick();
         assertFalse(library.settingPopup.isShowing());
+    }
+
+    /** Opens the popup of a finished work and taps its Save, which exports the replay video. */
+    private static void saveFinished(UserWorkCompleteFragment page, String name) throws InterruptedException {
+        Object shown = page.sharePathView == null ? null : page.sharePathView.svgEntity;
+        for (int i = 0; i < page.adapter.getData().size(); i++) {
+            if (name.equals(page.adapter.getData().get(i).getSvgFileName())) {
+                page.rootView.<RecyclerView>findViewById(R.id.user_work_rv).findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        for (int i = 0; i < 500 && page.sharePathView.svgEntity == shown; i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        page.popupView.findViewById(R.id.tv_uw_save).performClick();
+        idleFor(1000);
+        for (int i = 0; i < 3000 && page.isSaving; i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+    }
+
+    @Test
+    public void aTextureWorkSavedAfterAnotherIsExportedOverItsPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.copy(new File("stubs/catalogue/files/gufeng/house.svg").toPath(), new File(files, "house.svg").toPath());
+        new File(files, "tlandscape").mkdirs();
+        try (ZipFile zip = new ZipFile("stubs/catalogue/files/gufeng/tlandscape.zip")) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                Files.copy(zip.getInputStream(entry), new File(files, "tlandscape/" + entry.getName()).toPath());
+            }
+        }
+        TemplateInfo house = new TemplateInfo();
+        house.setName("house");
+        TemplateInfo texture = new TemplateInfo();
+        texture.setName("tlandscape");
+        texture.setIsOffline(1);
+        GreenDaoUtils.insertTemplateInfo(Arrays.asList(house, texture));
+        saveWork("house", 1);
+        saveWork("tlandscape", 1);
+        UserWorkInfo work = GreenDaoUtils.queryUserWorkByName("tlandscape");
+        work.setCategoryName("Texture");
+        GreenDaoUtils.insertUserWorkInfo(work);
+        UserWorkCompleteFragment page = showFinished(openLibrary());
+
+        saveFinished(page, "house");
+        assertFalse(page.isSaving);
+        page.popupView.findViewById(R.id.id_pop_dismiss).performClick();
+        saveFinished(page, "tlandscape");
+        // The regions are filled with the photo, not with a colour left over from the first work.
+        assertNotNull(page.sharePathView.shaderPaint.getShader());
+        assertFalse(page.isSaving);
     }
 }
