@@ -151,13 +151,19 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 			recyclerView.setAdapter(adapter);
 		}
 
-		// "type_jw_1" never pages. Other types page from the adapter's current item count,
-		// placeholders included.
+		// "type_jw_1" never pages. Other types page from the number of pictures shown, leaving out
+		// the recommend placeholders.
 		adapter.setOnLoadMoreListener(() -> {
 			if ("type_jw_1".equalsIgnoreCase(typeId)) {
 				adapter.loadMoreEnd();
 			} else {
-				List<TemplateInfo> dataList1 = new ArrayList<>(GreenDaoUtils.queryTemplateList(adapter.getData().size(),
+				int offset = 0;
+				for (TemplateInfo info : adapter.getData()) {
+					if (!info.isRecommendSelfPageBean()) {
+						offset++;
+					}
+				}
+				List<TemplateInfo> dataList1 = new ArrayList<>(GreenDaoUtils.queryTemplateList(offset,
 						AppConstants.PAGE_SIZE, typeId, categoryId));
 				if (dataList1.size() > 0) {
 					adapter.addData(dataList1);
@@ -178,9 +184,9 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				// The load-more footer takes 2 spans; every other cell takes 1.
+				// The load-more footer takes the whole row; every other cell takes 1.
 				if (position == adapter.getLoadMoreViewPosition()) {
-					return 2;
+					return colum;
 				} else {
 					return 1;
 				}

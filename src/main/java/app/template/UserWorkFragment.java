@@ -203,6 +203,8 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         File imgFile = new File(templateActivity.getFilesDir().getAbsolutePath() + "/" + work.getSvgFileName() + "paint");
         if (imgFile.exists()) {
             Glide.with(templateActivity).load(imgFile).signature(new ObjectKey(work.getSignature())).into(workImage);
+        } else {
+            Glide.with(templateActivity).clear(workImage);
         }
         popupWindow.showAtLocation(templateActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
@@ -253,12 +255,11 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     /**
-     * Deletes only the rows already loaded. The reload then fetches a fresh first page, which can
-     * include works from pages never loaded.
+     * Deletes every unfinished work, loaded or not, then reloads the now empty first page.
      */
     public void deleteAllWorks() {
         if (workAdapter != null && templateActivity != null) {
-            List<UserWorkInfo> list = workAdapter.getData();
+            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 0));
             for (int i = 0; i < list.size(); i++) {
                 GreenDaoUtils.deleteUserWork(list.get(i), templateActivity.getFilesDir().getAbsolutePath());
             }

@@ -659,17 +659,16 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     }
 
     /**
-     * Deletes all works currently held by the adapter.
+     * Deletes every finished work, loaded or not.
      */
     public void deleteAllWorks() {
         if (adapter != null && templateActivity != null) {
-            List<UserWorkInfo> list = adapter.getData();
+            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 1));
             for (int i = 0; i < list.size(); i++) {
                 UserWorkInfo work = list.get(i);
                 GreenDaoUtils.deleteUserWork(work, templateActivity.getFilesDir().getAbsolutePath());
             }
-            // Only works already paged into the adapter are deleted, and then the first page is
-            // reloaded from the database.
+            // Then the now empty first page is reloaded from the database.
             refreshData();
         }
     }

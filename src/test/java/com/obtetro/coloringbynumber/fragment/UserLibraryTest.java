@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.template.UserWorkFragment;
+import common.AppConstants;
 
 /** The library tab of the home screen over works saved in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,12 +162,15 @@ public class UserLibraryTest {
     }
 
     @Test
-    public void logOutEmptiesBothLists() {
-        saveWork("flower", 0);
-        saveWork("house", 1);
+    public void logOutEmptiesBothListsPagesNotLoadedIncluded() {
+        // One work of each kind more than a page holds.
+        for (int i = 0; i <= AppConstants.PAGE_SIZE; i++) {
+            saveWork("flower" + i, 0);
+            saveWork("house" + i, 1);
+        }
         UserLibraryFragment library = openLibrary();
         UserWorkCompleteFragment finished = showFinished(library);
-        assertEquals(1, finished.adapter.getData().size());
+        assertEquals(AppConstants.PAGE_SIZE, finished.adapter.getData().size());
 
         library.rootView.findViewById(R.id.id_setting).performClick();
         library.settingView.findViewById(R.id.login_out).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.color.by.number.paint.ly.pixel.art.R;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -177,6 +180,33 @@ public class HomeGalleryTest {
         assertEquals(2, ((ViewPager) home.banner.getChildAt(0)).getAdapter().getCount());
         assertEquals(View.GONE, home.errorView.getVisibility());
         assertEquals(0, GreenDaoUtils.queryTemplateList("type_jw_1").size());
+    }
+
+    @Test
+    public void aListingWithRecommendSlotsPagesOnToEveryPicture() {
+        List<TemplateInfo> pictures = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            TemplateInfo picture = new TemplateInfo();
+            picture.setName("pic" + i);
+            picture.setTypeId("type_0");
+            picture.setSequence(i);
+            pictures.add(picture);
+        }
+        GreenDaoUtils.insertTemplateInfo(pictures);
+        // A category name the app doesn't know lists type_0, with its three recommend slots.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TemplateDetailFragment page = TemplateDetailFragment.newInstance("type_0", "Unknown");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(33, page.adapter.getData().size());
+
+        idleFor(500);
+        page.recyclerView.scrollToPosition(32);
+        idleFor(500);
+        Set<String> shown = new HashSet<>();
+        for (TemplateInfo info : page.adapter.getData()) {
+            if (!info.isRecommendSelfPageBean()) shown.add(info.getName());
+        }
+        assertEquals(40, shown.size());
     }
 
     /** Starts the home screen on the stand-in and waits until its tabs are built. */
