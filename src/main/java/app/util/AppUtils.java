@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -267,15 +268,15 @@ public class AppUtils {
             }
 
         } else {
-            if (listener != null) {
-                listener.onClose();
-            }
             trackAdjustEvent("ADJUST_INTERSTITIAL_EVENT_TOKEN");
             if (InterstitialAdManager.isAdReady(activity)) {
                 logSpecialEvent(activity,"ad_interstitial_done");
                 logAdEvent(activity,"ad_interstitial_done");
                 InterstitialAdManager.showAd(activity, listener);
             } else {
+                if (listener != null) {
+                    listener.onClose();
+                }
                 logInterstitialDone1(activity);
             }
         }
@@ -398,9 +399,10 @@ public class AppUtils {
 
     public static String readAssetText(Context context, String assetName) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                 assetManager.open(assetName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -410,6 +412,8 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bf);
         }
         return stringBuilder.toString();
     }
@@ -662,7 +666,7 @@ public class AppUtils {
             ConnectivityManager connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-            return networkInfo != null && networkInfo.isAvailable();
+            return networkInfo != null && networkInfo.isConnected();
         } else {
             return false;
         }
@@ -728,21 +732,19 @@ public class AppUtils {
             toast.show();
         }
         catch (Exception e) {
-            // This path runs when the Toast cannot be shown on the current thread. Looper.loop()
-            // does not return until the looper quits, so the calling thread stays here.
-            Looper.prepare();
+            // This path runs when the Toast cannot be shown on the current thread, which has no
+            // looper: the toast is made and shown from the main thread instead.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (toast == null) {
+                    if (getApplication() == null) {
+                        return;
+                    }
 
-            if (toast == null) {
-                if (getApplication() == null) {
-                    return;
+                    toast = Toast.makeText(getApplication(), msgId, Toast.LENGTH_SHORT);
                 }
-
-                toast = Toast.makeText(getApplication(), msgId, Toast.LENGTH_SHORT);
-            }
-            toast.setText(msgId);
-            toast.show();
-
-            Looper.loop();
+                toast.setText(msgId);
+                toast.show();
+            });
         }
     }
 
@@ -760,19 +762,17 @@ public class AppUtils {
             toast.show();
         }
         catch (Exception e) {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (toast == null) {
+                    if (getApplication() == null) {
+                        return;
+                    }
 
-            if (toast == null) {
-                if (getApplication() == null) {
-                    return;
+                    toast = Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT);
                 }
-
-                toast = Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT);
-            }
-            toast.setText(msg);
-            toast.show();
-
-            Looper.loop();
+                toast.setText(msg);
+                toast.show();
+            });
         }
     }
 }

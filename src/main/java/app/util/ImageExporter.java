@@ -72,7 +72,9 @@ public class ImageExporter {
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{addr});
         }
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
+        if (content != null) {
+            sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
+        }
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         }

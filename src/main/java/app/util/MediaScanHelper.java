@@ -39,11 +39,14 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
     @Override
     public void onMediaScannerConnected() {
         for (int i = 0; i < paths.size(); i++) {
-            // With null mimeTypes no scan starts, no completion arrives, and the connection stays
-            // open. The same happens for an empty paths list.
+            // With null mimeTypes no scan starts and no completion arrives, so the connection is
+            // closed below. The same holds for an empty paths list.
             if (mimeTypes != null) {
                 connection.scanFile(paths.get(i), mimeTypes.get(i));
             }
+        }
+        if (mimeTypes == null || paths.isEmpty()) {
+            connection.disconnect();
         }
     }
 

@@ -55,7 +55,7 @@ public class PermissionUtil {
 
 
     /**
-     * An empty array, as delivered when a request is interrupted, counts as all granted.
+     * An empty array, as delivered when a request is interrupted, counts as not granted.
      */
     public static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -63,7 +63,7 @@ public class PermissionUtil {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

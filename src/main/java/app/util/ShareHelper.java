@@ -176,9 +176,10 @@ public class ShareHelper {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(findSharePackage(context, packageName));
-        // Only "image" sets a MIME type; any other type leaves the intent without one.
         if (type.equals("image")) {
             intent.setType("image/*");
+        } else {
+            intent.setType("video/*");
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(intent, "Select"));

@@ -97,9 +97,8 @@ public class SvgParser {
     public static void addIdBlock(final List<SvgPath> lines, final List<SvgPath> blocks,
                                   final SvgPath svgPath, final boolean collectBlocks, final String groupTag, final ArrayList<Integer> colors, final HashMap<Integer, Integer> indexByColor, final int color, final HashMap<Integer, Integer> counts, final ArrayList<SvgDocument.BlockEntry> entries, final List<SvgPath> shadows) {
         if (collectBlocks && "block".equalsIgnoreCase(groupTag)) {
-            // -1 means no fill was found. Opaque white "#ffffff" also parses to -1, so such shapes
-            // join blocks without a block index.
-            if (color != -1) {
+            // 0 means no fill was found; parseColor only gives opaque colours, white included.
+            if (color != 0) {
                 if (!colors.contains(color)) {
                     colors.add(color);
                     entries.add(new SvgDocument.BlockEntry(color, entries.size() + 1));
@@ -186,7 +185,7 @@ public class SvgParser {
                     final SvgPath svgPath = new SvgPath();
                     final int attributeCount = pullParser.getAttributeCount();
                     String patternName = "";
-                    int color = -1;
+                    int color = 0;
                     for (int j = 0; j < attributeCount; ++j) {
                         if ("d".equalsIgnoreCase(pullParser.getAttributeName(j))) {
                             svgPath.setPathData(new PathReader(PathDataParser.parse(pullParser.getAttributeValue(j))).read());
@@ -211,7 +210,7 @@ public class SvgParser {
                     }
                     // A path without a fill style takes the pattern route, using whatever pattern
                     // mode earlier paths left on the document.
-                    if (color != -1) {
+                    if (color != 0) {
                         addIdBlock(lines, blocks, svgPath, collectBlocks, tempTag, SvgParser.blockIds, SvgParser.blockIndexById, color, SvgParser.blockCounts, SvgParser.blockEntries, shadows);
                     } else {
                         addStringBlock(lines, blocks, svgPath, collectBlocks, tempTag, patternName, SvgParser.blockCounts, SvgParser.blockEntries, svgDocument.isPatternMode(), shadows);
@@ -219,7 +218,7 @@ public class SvgParser {
                 } else if ("polygon".equalsIgnoreCase(name)) {
                     final SvgPath svgPath = new SvgPath();
                     final int attributeCount = pullParser.getAttributeCount();
-                    int color = -1;
+                    int color = 0;
                     for (int k = 0; k < attributeCount; ++k) {
                         if ("points".equalsIgnoreCase(pullParser.getAttributeName(k))) {
                             svgPath.setPoints(pullParser.getAttributeValue(k));
@@ -239,7 +238,7 @@ public class SvgParser {
                     float cx = 0.0f;
                     float cy = 0.0f;
                     float radius = 0.0f;
-                    int color = -1;
+                    int color = 0;
                     for (int l = 0; l < attributeCount; ++l) {
                         if ("cx".equalsIgnoreCase(pullParser.getAttributeName(l))) {
                             // A malformed number throws out of parse; attributes that are absent
@@ -265,7 +264,7 @@ public class SvgParser {
                     float y = 0.0f;
                     float width = 0.0f;
                     float height = 0.0f;
-                    int color = -1;
+                    int color = 0;
                     for (int n = 0; n < attributeCount; ++n) {
                         if ("x".equalsIgnoreCase(pullParser.getAttributeName(n))) {
                             x = Float.parseFloat(pullParser.getAttributeValue(n));

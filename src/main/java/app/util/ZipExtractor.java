@@ -13,7 +13,7 @@ public class ZipExtractor {
      * and ends extraction, so later entries are not written.
      */
     public static void unzip(final String filePath, final String outputDirectory, final String output) {
-        ZipInputStream zipinputstream;
+        ZipInputStream zipinputstream = null;
         ZipEntry zipentry;
         try {
             final File outputFile = new File(outputDirectory + "/" + output);
@@ -34,12 +34,12 @@ public class ZipExtractor {
                         }
                     } else {
                         // Every file is renamed to the folder name, keeping the entry's extension.
-                        final int index = zipEntryName.indexOf(".");
-                        // The extension starts at the first dot anywhere in the name, so
+                        final int index = zipEntryName.indexOf(".", zipEntryName.lastIndexOf("/") + 1);
+                        // The extension starts at the first dot of the file name, so
                         // "img/a.tar.gz" under output "x" becomes x/x.tar.gz. A name with no dot
-                        // makes substring(-1) throw. Entries sharing an extension overwrite each
-                        // other, and the last one wins.
-                        String name = zipEntryName.substring(index);
+                        // gets no extension. Entries sharing an extension overwrite each other,
+                        // and the last one wins.
+                        String name = index < 0 ? "" : zipEntryName.substring(index);
                         final File file = new File(outputDirectory + File.separator + output + File.separator + output + name);
                         // Skip entries whose names would escape the target directory.
                         if (!file.getCanonicalPath().startsWith(outputFile.getCanonicalPath() + File.separator)) {
@@ -59,6 +59,8 @@ public class ZipExtractor {
             zipinputstream.close();
         } catch (Exception ex) {
             Logger.logWarning("XYZ==zipFolder", ex.getMessage());
+        } finally {
+            AppUtils.closeQuietly(zipinputstream);
         }
     }
 }

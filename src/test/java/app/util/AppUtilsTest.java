@@ -2,10 +2,12 @@ package app.util;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.color.by.number.paint.ly.pixel.art.R;
 import com.priletec.ads.AdController;
 
 import java.util.ArrayList;
@@ -16,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ads.InterstitialAdManager;
 
-/** The interstitial on the way back to the home screen, over the ad network stand-in. */
+/** The interstitial on the way back to the home screen, over the ad network stand-in; toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
@@ -61,6 +64,18 @@ public class AppUtilsTest {
         interval(0);
         showBackInterstitial();
         assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadShowsAndLetsTheThreadEnd() throws Exception {
+        AppUtils.toast = null;
+        Thread worker = new Thread(() -> AppUtils.showToast(R.string.please_wait));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

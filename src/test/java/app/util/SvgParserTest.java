@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 
 import app.svg.PathDataParser;
@@ -68,6 +69,20 @@ public class SvgParserTest {
         RectF label = shape.getTextBounds();
         assertTrue(region.contains((int) (label.centerX() / 10), (int) (label.centerY() / 10)));
         assertTrue(label.width() > 0 && label.width() <= 100 && label.height() <= 100);
+    }
+
+    @Test
+    public void whiteRegionsAreNumberedLikeAnyColour() throws Exception {
+        String white = "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 100 100\"><g id=\"block\">"
+                + "<path style=\"fill:#ffffff\" d=\"M10 10h30v30H10z\"/>"
+                + "<rect style=\"fill:#ffffff\" x=\"50\" y=\"50\" width=\"20\" height=\"20\"/></g></svg>";
+        SvgDocument svg = new SvgDocument();
+        SvgParser.parse(svg, new ByteArrayInputStream(white.getBytes("utf-8")), true);
+
+        assertEquals(2, svg.getPaths().size());
+        assertEquals(1, svg.getBlockEntries().size());
+        assertEquals(Color.WHITE, svg.getBlockEntries().get(0).getColor());
+        assertEquals(Collections.singletonMap(1, 2), svg.getRemainingCounts());
     }
 
     @Test
