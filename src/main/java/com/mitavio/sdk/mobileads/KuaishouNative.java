@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l0.f_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter that loads one native ad from KsAdSDK and hands the host a view it inflated itself. The
@@ -134,7 +134,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                         // The image is loaded only when the first entry exists and isValid()
                         // holds. Otherwise the image view stays as inflated.
                         if (image != null && image.isValid()) {
-                            f_2.B(mRefAct.get()).q(image.getImageUrl()).j1(adSingleImageViewHolder.mAdImage);
+                            Glide.with(mRefAct.get()).load(image.getImageUrl()).into(adSingleImageViewHolder.mAdImage);
                         }
                     }
 
@@ -236,7 +236,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                     adSingleImageViewHolder.mAppIcon.setVisibility(View.GONE);
                 }else {
                     adSingleImageViewHolder.mAppIcon.setVisibility(View.VISIBLE);
-                    f_2.B(mRefAct.get()).q(ad.getAppIconUrl()).j1(adSingleImageViewHolder.mAppIcon);
+                    Glide.with(mRefAct.get()).load(ad.getAppIconUrl()).into(adSingleImageViewHolder.mAppIcon);
                 }
 
                 adSingleImageViewHolder.mAppName.setText(ad.getAppName());
