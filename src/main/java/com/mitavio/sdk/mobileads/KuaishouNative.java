@@ -184,7 +184,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
      * Registers the whole inflated container as the clickable area. A show callback with an ad is
      * forwarded as onNativeOpen, while clicks are only logged.
      */
-    private void bindCommonData(ViewGroup container , AdBaseViewHolder adSingleImageViewHolder, KsNativeAd ad) {
+    private void bindCommonData(ViewGroup container , AdBaseViewHolder adBaseViewHolder, KsNativeAd ad) {
         List<View> renderList = new ArrayList<>();
         renderList.add(container);
         // 关联广告视图与广告交互事件
@@ -213,7 +213,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
             }
         });
         //广告描述
-        adSingleImageViewHolder.mAdDes.setText(ad.getAdDescription());
+        adBaseViewHolder.mAdDes.setText(ad.getAdDescription());
         // 应用信息
         AdLog.getSingleton().LogE("应用名字 = " + ad.getAppName());
         AdLog.getSingleton().LogE("应用包名 = " + ad.getAppPackageName());
@@ -233,34 +233,34 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
 
                 // 应用图标
                 if(TextUtils.isEmpty(ad.getAppIconUrl())) {
-                    adSingleImageViewHolder.mAppIcon.setVisibility(View.GONE);
+                    adBaseViewHolder.mAppIcon.setVisibility(View.GONE);
                 }else {
-                    adSingleImageViewHolder.mAppIcon.setVisibility(View.VISIBLE);
-                    Glide.with(mRefAct.get()).load(ad.getAppIconUrl()).into(adSingleImageViewHolder.mAppIcon);
+                    adBaseViewHolder.mAppIcon.setVisibility(View.VISIBLE);
+                    Glide.with(mRefAct.get()).load(ad.getAppIconUrl()).into(adBaseViewHolder.mAppIcon);
                 }
 
-                adSingleImageViewHolder.mAppName.setText(ad.getAppName());
-                adSingleImageViewHolder.mAppDesc.setText(ad.getAdDescription());
-                adSingleImageViewHolder.mAppDownloadBtn.setText(ad.getActionDescription());
+                adBaseViewHolder.mAppName.setText(ad.getAppName());
+                adBaseViewHolder.mAppDesc.setText(ad.getAdDescription());
+                adBaseViewHolder.mAppDownloadBtn.setText(ad.getActionDescription());
 
-                bindDownloadListener(adSingleImageViewHolder, ad);
+                bindDownloadListener(adBaseViewHolder, ad);
 
-                adSingleImageViewHolder.mAppContainer.setVisibility(View.VISIBLE);
-                adSingleImageViewHolder.mH5Container.setVisibility(View.GONE);
+                adBaseViewHolder.mAppContainer.setVisibility(View.VISIBLE);
+                adBaseViewHolder.mH5Container.setVisibility(View.GONE);
                 break;
             //Native 形式广告，交互类型为落地页类
             case 2:
-                adSingleImageViewHolder.mH5Desc.setText(ad.getAdDescription());
-                adSingleImageViewHolder.mH5OpenBtn.setText(ad.getActionDescription());
+                adBaseViewHolder.mH5Desc.setText(ad.getAdDescription());
+                adBaseViewHolder.mH5OpenBtn.setText(ad.getActionDescription());
 
-                adSingleImageViewHolder.mAppContainer.setVisibility(View.GONE);
-                adSingleImageViewHolder.mProductNameBtn.setText(ad.getProductName());
-                adSingleImageViewHolder.mH5Container.setVisibility(View.VISIBLE);
+                adBaseViewHolder.mAppContainer.setVisibility(View.GONE);
+                adBaseViewHolder.mProductNameBtn.setText(ad.getProductName());
+                adBaseViewHolder.mH5Container.setVisibility(View.VISIBLE);
                 break;
         }
 
         //广告不喜欢功能
-        adSingleImageViewHolder.mDislikeBtn.setOnClickListener(new View.OnClickListener() {
+        adBaseViewHolder.mDislikeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdLog.getSingleton().LogE("广告点击了不喜欢...");
