@@ -15,12 +15,12 @@ public class AdjustAdImpressionData {
     public static boolean isInit=false;
 
     /** @noinspection AlibabaSwitchStatement*/
-    public static void addAdImpressionData(String  adData, String eventToken,
+    public static void addAdImpressionData(String  type, String eventToken,
                                            String iapValue,String iapValueCurrency) {
         if (DeviceUtil.getSharedPreferences() == null) return;
-        // adData must not be null, because a switch on a null String throws. Values other than
+        // type must not be null, because a switch on a null String throws. Values other than
         // "revenue" and "other" are ignored.
-        switch (adData){
+        switch (type){
             case "revenue":
                 String revenue = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
                 // Each entry is token_value_currency, for example "abc_0.99_USD". The reader
@@ -33,12 +33,12 @@ public class AdjustAdImpressionData {
                 DeviceUtil.getSharedPreferences().edit().putString("revenue_adjust", revenueData).apply();
                 break;
             case "other":
-                String adData2 = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
+                String adData = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
                 // Entries are added to the end of a comma-joined list, so the order of the calls
                 // is kept. For example "t1" followed by "t2" is stored as "t1,t2".
                 String adDataList = eventToken;
-                if (!TextUtils.isEmpty(adData2)) {
-                    adDataList = adData2 + "," + adDataList;
+                if (!TextUtils.isEmpty(adData)) {
+                    adDataList = adData + "," + adDataList;
                 }
                 AsdLog.LogE("adjust","==================== other token ==== "+adDataList);
                 DeviceUtil.getSharedPreferences().edit().putString("ad_adjust_data", adDataList).apply();
@@ -49,11 +49,11 @@ public class AdjustAdImpressionData {
 
 
     /**
-     * adData here is the preference key itself, such as "ad_adjust_data" or "revenue_adjust".
+     * key is the preference key, such as "ad_adjust_data" or "revenue_adjust".
      */
-    public static void removeAdImpressionData(String  adData) {
+    public static void removeAdImpressionData(String  key) {
         if (DeviceUtil.getSharedPreferences() == null) return;
-        DeviceUtil.getSharedPreferences().edit().remove(adData).apply();
+        DeviceUtil.getSharedPreferences().edit().remove(key).apply();
     }
 
     public static void updateAdImpressionData() {
