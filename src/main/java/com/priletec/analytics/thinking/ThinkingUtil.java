@@ -129,12 +129,12 @@ public class ThinkingUtil {
      * Runs "ls -l" on the path and reads only its first output line. Index 3 is the owner execute
      * slot of the mode string, so "-rwsr-xr-x" yields 's'. Any exception leaves the result false.
      */
-    public static boolean isCanExecute(String paramString) {
+    public static boolean isCanExecute(String path) {
         boolean ret = false;
         Process localProcess = null;
         BufferedReader localBufferedReader = null;
         try {
-            localProcess = Runtime.getRuntime().exec("ls -l " + paramString);
+            localProcess = Runtime.getRuntime().exec("ls -l " + path);
             InputStreamReader localInputStreamReader = new InputStreamReader(
                     localProcess.getInputStream(), Charset.forName("UTF-8"));
             localBufferedReader = new BufferedReader(localInputStreamReader);
@@ -236,10 +236,10 @@ public class ThinkingUtil {
     }
 
     public static boolean hasSim(Context context) {
-        String issimExit = ((TelephonyManager) context
+        String simOperator = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         // An empty or null SIM operator code is treated as no SIM present.
-        if (TextUtils.isEmpty(issimExit)) {
+        if (TextUtils.isEmpty(simOperator)) {
             return false;
         } else {
             return true;
@@ -277,11 +277,11 @@ public class ThinkingUtil {
         try {
             // Only the first line of getprop is read. If readLine returns null, the exception is
             // caught and "armeabi" is returned.
-            Process ret = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
-            BufferedReader br = new BufferedReader(new InputStreamReader(ret.getInputStream()));
+            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String abi = br.readLine();
             br.close();
-            ret.destroy();
+            process.destroy();
             // Checked first so that "x86_64" also maps to "x86". Note that arm64-v8a is reported
             // as armeabi-v7a.
             if(abi.contains("x86")) {
