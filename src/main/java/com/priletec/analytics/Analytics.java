@@ -535,8 +535,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks{
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

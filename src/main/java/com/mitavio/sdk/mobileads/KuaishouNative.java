@@ -84,8 +84,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
             KsScene scene = new KsScene.Builder(positionId)
                     .adNum(1) // 请求广告的数量
                     .build();
-            KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
-            mLoadManager.loadNativeAd(scene, this);
+            KsAdSDK.getLoadManager().loadNativeAd(scene, this);
         }
     }
 

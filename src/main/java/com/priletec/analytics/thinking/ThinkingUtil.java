@@ -266,8 +266,7 @@ public class ThinkingUtil {
 
     // cpu核数
     public static int getNumberOfCPUCores() {
-        Runtime runtime = Runtime.getRuntime();
-        return runtime.availableProcessors();
+        return Runtime.getRuntime().availableProcessors();
     }
 
 
@@ -414,8 +413,7 @@ public class ThinkingUtil {
      * not collide.
      */
     public static SharedPreferences getSharedPreferences() {
-        Context sCtx = DeviceUtil.getApplication();
-        return sCtx.getSharedPreferences(THINKING_FILE_NAME, Context.MODE_PRIVATE);
+        return DeviceUtil.getApplication().getSharedPreferences(THINKING_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getSystemLanguage() {
@@ -520,8 +518,7 @@ public class ThinkingUtil {
     // 得到 uuid 通用唯一识别码
 
     public static String generateUid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
 
     }
 
@@ -535,8 +532,7 @@ public class ThinkingUtil {
             // NEW_TASK is required when the context is not an Activity. An empty url or a null
             // context does nothing.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri pd = Uri.parse(url);
-            intent.setData(pd);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         }
     }
