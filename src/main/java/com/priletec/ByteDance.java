@@ -44,7 +44,7 @@ public class ByteDance extends BaseAdapter {
     @Override
     public void initAds(final Activity activity, boolean debug) {
         // Activity.checkSelfPermission and requestPermissions exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(activity);
         }
         adsListener.initAds("ByteDance");

@@ -329,7 +329,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                     int width;
                     int height;
                     Point outPoint = new Point();
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             // Activity.getDisplay() only exists from API 30. On API 17 to 29 the
                             // call throws NoSuchMethodError, which is why Throwable is caught

@@ -80,7 +80,7 @@ public class DeviceUtil {
         String deviceId;
         // From API 29 on, ANDROID_ID is used. Below that, the IMEI or device id is used, falling
         // back to ANDROID_ID when the telephony id is null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(Objects.requireNonNull(getApplication()).getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             TelephonyManager tm = (TelephonyManager) Objects.requireNonNull(getApplication()).getSystemService(Context.TELEPHONY_SERVICE);
@@ -92,7 +92,7 @@ public class DeviceUtil {
             }
 
             if (tm.getDeviceId() != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = tm.getImei();
                 } else {
                     deviceId = tm.getDeviceId();
