@@ -260,7 +260,7 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 		// 每日升级机制
 		if (info.isUnLockTomorrowPic && info.getIsSubscriptionUsed() != 1) {
 			EventUtils.trackEvent(context, "tap_unlock_pic", "name", info.getName());
-			if (info.getSaleType() == 2 || info.getSaleType() == 1) {
+			if (info.getSaleType() == SaleType.PAID || info.getSaleType() == SaleType.REWARD) {
 				Fragment parentFragment = getParentFragment();
 				if (parentFragment instanceof TemplateMainFragment) {
 					((TemplateMainFragment) parentFragment).showRewardPopup(info);
