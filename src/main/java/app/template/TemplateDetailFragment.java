@@ -177,7 +177,7 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 
 	@Override
 	public void initViews() {
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.template_recycler);
+		recyclerView = rootView.findViewById(R.id.template_recycler);
 		int colum = AppUtils.isTablet(context) ? 3 : 2;
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(context, colum);
 		recyclerView.setLayoutManager(gridLayoutManager);
