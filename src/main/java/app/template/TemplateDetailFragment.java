@@ -111,17 +111,17 @@ public class TemplateDetailFragment extends BaseFragment implements BaseQuickAda
 		boolean isLoadMoreEnds = false;
 		ArrayList<TemplateInfo> dataList = null;
 		if ("type_jw_1".equalsIgnoreCase(typeId)) {
-			int belongDate = 22;
+			int limit = 22;
 			// Below 22 unlocked, 22 rows load. Otherwise it loads the unlocked count, plus the
 			// extra unlock count when shown: 30 unlocked and 5 extra gives 35.
 			if (userProperty.getUnLockPicCount() >= 22) {
 				if (showUnlockPic) {
-					belongDate = userProperty.getUnLockPicCount() + unlockPicCount;
+					limit = userProperty.getUnLockPicCount() + unlockPicCount;
 				} else {
-					belongDate = userProperty.getUnLockPicCount();
+					limit = userProperty.getUnLockPicCount();
 				}
 			}
-			dataList = new ArrayList<>(GreenDaoUtils.querySmallDataList(typeId, 0, belongDate));
+			dataList = new ArrayList<>(GreenDaoUtils.querySmallDataList(typeId, 0, limit));
 			Collections.reverse(dataList);
 			int size = dataList.size();
 			if (userProperty.getUnLockPicCount() < 22) {
