@@ -23,6 +23,7 @@ import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.adapter.AdapterUserWork;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
@@ -297,7 +298,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event == null) return;
-        if (event.getCode() == 1000) {
+        if (event.getCode() == MessageCode.EVENT_REFRESH_USER_WORK) {
             reloadData();
         }
     }
