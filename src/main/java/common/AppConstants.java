@@ -14,7 +14,7 @@ public class AppConstants {
     /** Columns of the finished-works grid. */
     public static final int SPAN_COUNT = 2;
     /** Columns that the grid spacing of the unfinished-works list is laid out for. */
-    public static final int GRID_SPACING = 2;
+    public static final int USER_WORK_SPAN_COUNT = 2;
     /** Columns that the grid spacing of the picture list is laid out for. */
     public static final int COLUMN_COUNT = 2;
     /** Limit that takes every work when they are counted. */

@@ -241,7 +241,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         // it is first created.
         if (workAdapter == null) {
             workAdapter = new AdapterUserWork(new ArrayList<>());
-            recyclerView.addItemDecoration(new SpaceItemDecoration(AppConstants.GRID_SPACING, AppUtils.dpToPx(mContext, 12.0F), false));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(AppConstants.USER_WORK_SPAN_COUNT, AppUtils.dpToPx(mContext, 12.0F), false));
             View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_uesr_work, recyclerView, false);
             workAdapter.setEmptyView(emptyView);
         }
