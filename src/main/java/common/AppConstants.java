@@ -18,7 +18,7 @@ public class AppConstants {
     /** Columns that the grid spacing of the picture list is laid out for. */
     public static final int COLUMN_COUNT = 2;
     /** Limit that takes every work when they are counted. */
-    public static final int userWorkQueryParam = Integer.MAX_VALUE;
+    public static final int ALL_WORKS_LIMIT = Integer.MAX_VALUE;
 
     /** Side of a square grid cell in pixels. */
     public static int itemSize;

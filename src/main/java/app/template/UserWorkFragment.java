@@ -260,7 +260,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
      */
     public void deleteAllWorks() {
         if (workAdapter != null && templateActivity != null) {
-            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 0));
+            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.ALL_WORKS_LIMIT, 0));
             for (int i = 0; i < list.size(); i++) {
                 GreenDaoUtils.deleteUserWork(list.get(i), templateActivity.getFilesDir().getAbsolutePath());
             }

@@ -129,12 +129,12 @@ public class UserLibraryFragment extends Fragment {
                 switch (position) {
                     case 0:
                         if(activity!=null){
-                            EventUtils.trackEvent(activity, "check_artwork_type", "type", "未完成", "count", GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 0).size());
+                            EventUtils.trackEvent(activity, "check_artwork_type", "type", "未完成", "count", GreenDaoUtils.queryUserWork(0, AppConstants.ALL_WORKS_LIMIT, 0).size());
                         }
                         break;
                     case 1:
                         if(activity!=null){
-                            EventUtils.trackEvent(activity, "check_artwork_type", "type", "已完成", "count", GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 1).size());
+                            EventUtils.trackEvent(activity, "check_artwork_type", "type", "已完成", "count", GreenDaoUtils.queryUserWork(0, AppConstants.ALL_WORKS_LIMIT, 1).size());
                         }
                         break;
                 }

@@ -669,7 +669,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
      */
     public void deleteAllWorks() {
         if (adapter != null && templateActivity != null) {
-            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 1));
+            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.ALL_WORKS_LIMIT, 1));
             for (int i = 0; i < list.size(); i++) {
                 UserWorkInfo work = list.get(i);
                 GreenDaoUtils.deleteUserWork(work, templateActivity.getFilesDir().getAbsolutePath());
