@@ -65,8 +65,8 @@ public class ChannelUtil {
         try {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                // Without GET_META_DATA, metaData would be null.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo.metaData != null) {
                     channelName = applicationInfo.metaData.getString("CHANNEL_NAME");
                 }
