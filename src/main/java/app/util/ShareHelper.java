@@ -137,7 +137,7 @@ public class ShareHelper {
         // From API 24 a content URI comes from FileProvider. The authority is the app's package
         // name, so a provider with that authority must be declared. Older versions get a plain
         // file URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         } else {
             uri = Uri.fromFile(file);
@@ -163,7 +163,7 @@ public class ShareHelper {
         }
         File file = new File(path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         } else {
             uri = Uri.fromFile(file);
@@ -203,7 +203,7 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         File file = new File(path);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName(), file));
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
