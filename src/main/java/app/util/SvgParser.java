@@ -126,7 +126,7 @@ public class SvgParser {
 
     // Accepts "#rrggbb" or "#rgb"; anything else yields opaque blue.
     public static int parseColor(final String s) {
-        int parseColor = -16776961;
+        int parseColor = Color.BLUE;
         try {
             // Seven characters is taken as "#rrggbb". Four is "#rgb", expanded by doubling each
             // digit, so "#f80" becomes "#ff8800". Other lengths, unknown colours and null all end
@@ -144,7 +144,7 @@ public class SvgParser {
             }
             return parseColor;
         } catch (Exception ex) {
-            return -16776961;
+            return Color.BLUE;
         }
     }
 
@@ -165,8 +165,8 @@ public class SvgParser {
         pullParser.setInput(new InputStreamReader(inputStream, "utf-8"));
         int eventType = pullParser.getEventType();
         // Event 1 is END_DOCUMENT and 2 is START_TAG.
-        while (SvgParser.running && eventType != 1) {
-            if (eventType == 2) {
+        while (SvgParser.running && eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 final String name = pullParser.getName();
                 if ("svg".equalsIgnoreCase(name)) {
                     for (int attributeCount = pullParser.getAttributeCount(), i = 0; i < attributeCount; ++i) {
