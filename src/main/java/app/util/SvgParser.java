@@ -66,14 +66,14 @@ public class SvgParser {
                         SvgParser.blockIndexByName.put(patternName, entries.size());
                     }
                     if (SvgParser.blockIndexByName.containsKey(patternName)) {
-                        final int intValue = SvgParser.blockIndexByName.get(patternName);
-                        svgPath.setBlockIndex(intValue);
+                        final int blockIndex = SvgParser.blockIndexByName.get(patternName);
+                        svgPath.setBlockIndex(blockIndex);
                         // The count is read from SvgParser.blockCounts but written to counts;
                         // parse passes that same map for both.
-                        if (SvgParser.blockCounts.get(intValue) == null) {
-                            counts.put(intValue, 1);
+                        if (SvgParser.blockCounts.get(blockIndex) == null) {
+                            counts.put(blockIndex, 1);
                         } else {
-                            counts.put(intValue, SvgParser.blockCounts.get(intValue) + 1);
+                            counts.put(blockIndex, SvgParser.blockCounts.get(blockIndex) + 1);
                         }
                     }
                 }
@@ -105,12 +105,12 @@ public class SvgParser {
                     indexByColor.put(color, entries.size());
                 }
                 if (indexByColor.containsKey(color)) {
-                    final int intValue = indexByColor.get(color);
-                    svgPath.setBlockIndex(intValue);
-                    if (counts.get(intValue) == null) {
-                        counts.put(intValue, 1);
+                    final int blockIndex = indexByColor.get(color);
+                    svgPath.setBlockIndex(blockIndex);
+                    if (counts.get(blockIndex) == null) {
+                        counts.put(blockIndex, 1);
                     } else {
-                        counts.put(intValue, counts.get(intValue) + 1);
+                        counts.put(blockIndex, counts.get(blockIndex) + 1);
                     }
                 }
             }
@@ -159,9 +159,9 @@ public class SvgParser {
         ArrayList<SvgPath> shadows = new ArrayList<SvgPath>();
         List<SvgPath> lines = new ArrayList<SvgPath>();
         String tempTag = "";
-        final XmlPullParserFactory instance = XmlPullParserFactory.newInstance();
-        instance.setNamespaceAware(true);
-        final XmlPullParser pullParser = instance.newPullParser();
+        final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        final XmlPullParser pullParser = factory.newPullParser();
         pullParser.setInput(new InputStreamReader(inputStream, "utf-8"));
         int eventType = pullParser.getEventType();
         // Event 1 is END_DOCUMENT and 2 is START_TAG.
