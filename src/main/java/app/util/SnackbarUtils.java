@@ -69,7 +69,7 @@ public class SnackbarUtils {
      * @param snackbar  Snackbar 对象
      * @param textColor 文本颜色
      */
-    public static void setTextColor2(Snackbar snackbar, int textColor) {
+    public static void setTextColor(Snackbar snackbar, int textColor) {
         if (snackbar != null) {
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(textColor);
@@ -82,7 +82,7 @@ public class SnackbarUtils {
      * @param snackbar Snackbar 对象
      * @param textSize 文本大小
      */
-    public static void setTextSize2(Snackbar snackbar, float textSize) {
+    public static void setTextSize(Snackbar snackbar, float textSize) {
         if (snackbar != null) {
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextSize(textSize);
@@ -202,7 +202,7 @@ public class SnackbarUtils {
         setCornerRadius(snackbar, 12.0f);
         setSnackbarMargins(snackbar, snackbarMargin, 0, snackbarMargin, snackbarMargin);
         setActionTextColor(snackbar, Color.parseColor("#FFE082"));
-        setTextSize2(snackbar, 14);
+        setTextSize(snackbar, 14);
 
         // The action button is added only for non-empty text. The click dismisses the Snackbar
         // first, then runs the listener if there is one.
