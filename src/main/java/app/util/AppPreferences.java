@@ -429,8 +429,8 @@ public class AppPreferences {
      * Ignores any caller context and uses the application from AppUtils, so it can be called
      * without a Context.
      */
-    public static void setFeatureCategory(boolean string) {
-        getPrefs(AppUtils.getApplication()).edit().putBoolean(featureCategory, string).apply();
+    public static void setFeatureCategory(boolean value) {
+        getPrefs(AppUtils.getApplication()).edit().putBoolean(featureCategory, value).apply();
     }
 
     public static float getEcpmNative(Context context){
@@ -494,8 +494,8 @@ public class AppPreferences {
         return getPrefs(context).getBoolean(AppPreferences.firstTapPic,true);
     }
 
-    public static void setInitTextureOfflineZip(  Context context,boolean initOfflineZip) {
-        getPrefs(context).edit().putBoolean(AppPreferences.initTextureOfflineZip, initOfflineZip).apply();
+    public static void setInitTextureOfflineZip(  Context context,boolean initTextureOfflineZip) {
+        getPrefs(context).edit().putBoolean(AppPreferences.initTextureOfflineZip, initTextureOfflineZip).apply();
     }
 
     /**
@@ -560,8 +560,8 @@ public class AppPreferences {
     /**
      * Writes the isNewUserForAchievement key, whatever the parameter is named.
      */
-    public static void setNewUserForAchievement(Context  context, boolean isNewUserForTestTemplateType) {
-        getPrefs(context).edit().putBoolean(AppPreferences.isNewUserForAchievement, isNewUserForTestTemplateType).apply();
+    public static void setNewUserForAchievement(Context  context, boolean isNewUserForAchievement) {
+        getPrefs(context).edit().putBoolean(AppPreferences.isNewUserForAchievement, isNewUserForAchievement).apply();
     }
 
     public static void setNewlyIncreasedTexture(  Context  context, boolean newlyIncreasedTexture) {
