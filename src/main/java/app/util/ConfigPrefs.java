@@ -57,7 +57,7 @@ public class ConfigPrefs {
     /**
      * These values are stored through AppPreferences, not in this preferences file.
      */
-    public static void saveDisplayScales(Context context, float ecpmInterstitial, float ecpmReward, float ecpmNative, float ecpmBanner) {
+    public static void saveEcpmValues(Context context, float ecpmInterstitial, float ecpmReward, float ecpmNative, float ecpmBanner) {
         AppPreferences.setEcpmInterstitial(context, ecpmInterstitial);
         AppPreferences.setEcpmReward(context, ecpmReward);
         AppPreferences.setEcpmNative(context, ecpmNative);
