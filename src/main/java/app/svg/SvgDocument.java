@@ -65,7 +65,7 @@ public class SvgDocument {
             return total;
         }
 
-        public void setRemaining(int total) {
+        public void setTotal(int total) {
             this.total = total;
         }
 

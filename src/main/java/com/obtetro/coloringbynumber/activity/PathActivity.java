@@ -1852,11 +1852,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 SvgDocument.BlockEntry entry = (SvgDocument.BlockEntry) svg.getBlockEntries().get(i);
                 int colorId = entry.getId();
                 // Only colors present in remainingCounts are counted. Block entries without a
-                // count keep their previous remaining value.
+                // count keep their previous total.
                 if (remainingCounts.containsKey(colorId)) {
                     int total = remainingCounts.get(colorId);
                     totalCount += total;
-                    entry.setRemaining(total);
+                    entry.setTotal(total);
                 }
             }
 
