@@ -9,27 +9,27 @@ public class TemplateTypes {
     public static String getTypeLabel(String typeName){
         switch (typeName) {
             case "type_1":
-                return String.valueOf("Lifestyle");
+                return "Lifestyle";
             case "type_2":
-                return String.valueOf("Modern");
+                return "Modern";
             case "type_3":
-                return String.valueOf("Art");
+                return "Art";
             case "type_4":
-                return String.valueOf("Cute");
+                return "Cute";
             case "type_5":
-                return String.valueOf("Floral");
+                return "Floral";
             case "type_6":
-                return String.valueOf("Animal");
+                return "Animal";
             case "type_7":
-                return String.valueOf("Mandala");
+                return "Mandala";
             case "type_8":
-                return String.valueOf("Place");
+                return "Place";
             case "type_9":
-                return String.valueOf("Doodle");
+                return "Doodle";
             case "type_10":
-                return String.valueOf("Abstract");
+                return "Abstract";
             case "type_11":
-                return String.valueOf("texture");
+                return "texture";
             default:
                 return "";
         }
