@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public abstract class FileLoader {
     /**
-     * Root passed to openEntry and checkExists by open and exists2.
+     * Root passed to openEntry and checkExists by open and exists.
      */
     public File baseDir;
 
@@ -25,7 +25,7 @@ public abstract class FileLoader {
         return openEntry(this.baseDir, file);
     }
 
-    public final boolean exists2(String file) throws IOException {
+    public final boolean exists(String file) throws IOException {
         return checkExists(this.baseDir, file);
     }
 
