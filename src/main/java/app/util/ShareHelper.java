@@ -88,12 +88,12 @@ public class ShareHelper {
             return null;
         }
 
-        ThemeItem av = new ThemeItem();
-        av.setIcon(currentTarget.loadIcon(pm));
-        av.setTitle(currentTarget.activityInfo.name);
-        av.setSubtitle(currentTarget.loadLabel(pm).toString());
-        av.setKey(ai.packageName);
-        return av;
+        ThemeItem shareTarget = new ThemeItem();
+        shareTarget.setIcon(currentTarget.loadIcon(pm));
+        shareTarget.setTitle(currentTarget.activityInfo.name);
+        shareTarget.setSubtitle(currentTarget.loadLabel(pm).toString());
+        shareTarget.setKey(ai.packageName);
+        return shareTarget;
     }
 
     /**
@@ -101,18 +101,18 @@ public class ShareHelper {
      */
     public List<ThemeItem> addShareTargets(Context context, List<ThemeItem> shareTargets, String type) {
         PackageManager pm = context.getPackageManager();
-        ThemeItem av;
+        ThemeItem shareTarget;
         List<ResolveInfo> resolves = queryShareActivities(context, type);
         if (resolves == null) {
             return null;
         }
         for (ResolveInfo ri : resolves) {
-            av = new ThemeItem();
-            av.setKey(ri.activityInfo.packageName);
-            av.setTitle(ri.activityInfo.name);
-            av.setSubtitle(ri.loadLabel(pm).toString());
-            av.setIcon(ri.loadIcon(pm));
-            shareTargets.add(av);
+            shareTarget = new ThemeItem();
+            shareTarget.setKey(ri.activityInfo.packageName);
+            shareTarget.setTitle(ri.activityInfo.name);
+            shareTarget.setSubtitle(ri.loadLabel(pm).toString());
+            shareTarget.setIcon(ri.loadIcon(pm));
+            shareTargets.add(shareTarget);
         }
         return shareTargets;
     }
