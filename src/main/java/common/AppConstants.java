@@ -14,11 +14,11 @@ public class AppConstants {
     /** Columns of the finished-works grid. */
     public static final int SPAN_COUNT = 2;
     /** Columns that the grid spacing of the unfinished-works list is laid out for. */
-    public static final int GRID_SPACING = 2;
+    public static final int USER_WORK_SPAN_COUNT = 2;
     /** Columns that the grid spacing of the picture list is laid out for. */
     public static final int COLUMN_COUNT = 2;
     /** Limit that takes every work when they are counted. */
-    public static final int userWorkQueryParam = Integer.MAX_VALUE;
+    public static final int ALL_WORKS_LIMIT = Integer.MAX_VALUE;
 
     /** Side of a square grid cell in pixels. */
     public static int itemSize;

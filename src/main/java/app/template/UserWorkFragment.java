@@ -23,6 +23,7 @@ import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.adapter.AdapterUserWork;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
@@ -240,7 +241,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         // it is first created.
         if (workAdapter == null) {
             workAdapter = new AdapterUserWork(new ArrayList<>());
-            recyclerView.addItemDecoration(new SpaceItemDecoration(AppConstants.GRID_SPACING, AppUtils.dpToPx(mContext, 12.0F), false));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(AppConstants.USER_WORK_SPAN_COUNT, AppUtils.dpToPx(mContext, 12.0F), false));
             View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_uesr_work, recyclerView, false);
             workAdapter.setEmptyView(emptyView);
         }
@@ -259,7 +260,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
      */
     public void deleteAllWorks() {
         if (workAdapter != null && templateActivity != null) {
-            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.userWorkQueryParam, 0));
+            List<UserWorkInfo> list = new ArrayList<>(GreenDaoUtils.queryUserWork(0, AppConstants.ALL_WORKS_LIMIT, 0));
             for (int i = 0; i < list.size(); i++) {
                 GreenDaoUtils.deleteUserWork(list.get(i), templateActivity.getFilesDir().getAbsolutePath());
             }
@@ -297,7 +298,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event == null) return;
-        if (event.getCode() == 1000) {
+        if (event.getCode() == MessageCode.EVENT_REFRESH_USER_WORK) {
             reloadData();
         }
     }

@@ -66,14 +66,14 @@ public class SvgParser {
                         SvgParser.blockIndexByName.put(patternName, entries.size());
                     }
                     if (SvgParser.blockIndexByName.containsKey(patternName)) {
-                        final int intValue = SvgParser.blockIndexByName.get(patternName);
-                        svgPath.setBlockIndex(intValue);
+                        final int blockIndex = SvgParser.blockIndexByName.get(patternName);
+                        svgPath.setBlockIndex(blockIndex);
                         // The count is read from SvgParser.blockCounts but written to counts;
                         // parse passes that same map for both.
-                        if (SvgParser.blockCounts.get(intValue) == null) {
-                            counts.put(intValue, 1);
+                        if (SvgParser.blockCounts.get(blockIndex) == null) {
+                            counts.put(blockIndex, 1);
                         } else {
-                            counts.put(intValue, SvgParser.blockCounts.get(intValue) + 1);
+                            counts.put(blockIndex, SvgParser.blockCounts.get(blockIndex) + 1);
                         }
                     }
                 }
@@ -105,12 +105,12 @@ public class SvgParser {
                     indexByColor.put(color, entries.size());
                 }
                 if (indexByColor.containsKey(color)) {
-                    final int intValue = indexByColor.get(color);
-                    svgPath.setBlockIndex(intValue);
-                    if (counts.get(intValue) == null) {
-                        counts.put(intValue, 1);
+                    final int blockIndex = indexByColor.get(color);
+                    svgPath.setBlockIndex(blockIndex);
+                    if (counts.get(blockIndex) == null) {
+                        counts.put(blockIndex, 1);
                     } else {
-                        counts.put(intValue, counts.get(intValue) + 1);
+                        counts.put(blockIndex, counts.get(blockIndex) + 1);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class SvgParser {
 
     // Accepts "#rrggbb" or "#rgb"; anything else yields opaque blue.
     public static int parseColor(final String s) {
-        int parseColor = -16776961;
+        int parseColor = Color.BLUE;
         try {
             // Seven characters is taken as "#rrggbb". Four is "#rgb", expanded by doubling each
             // digit, so "#f80" becomes "#ff8800". Other lengths, unknown colours and null all end
@@ -144,7 +144,7 @@ public class SvgParser {
             }
             return parseColor;
         } catch (Exception ex) {
-            return -16776961;
+            return Color.BLUE;
         }
     }
 
@@ -159,14 +159,14 @@ public class SvgParser {
         ArrayList<SvgPath> shadows = new ArrayList<SvgPath>();
         List<SvgPath> lines = new ArrayList<SvgPath>();
         String tempTag = "";
-        final XmlPullParserFactory instance = XmlPullParserFactory.newInstance();
-        instance.setNamespaceAware(true);
-        final XmlPullParser pullParser = instance.newPullParser();
+        final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        final XmlPullParser pullParser = factory.newPullParser();
         pullParser.setInput(new InputStreamReader(inputStream, "utf-8"));
         int eventType = pullParser.getEventType();
         // Event 1 is END_DOCUMENT and 2 is START_TAG.
-        while (SvgParser.running && eventType != 1) {
-            if (eventType == 2) {
+        while (SvgParser.running && eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 final String name = pullParser.getName();
                 if ("svg".equalsIgnoreCase(name)) {
                     for (int attributeCount = pullParser.getAttributeCount(), i = 0; i < attributeCount; ++i) {
