@@ -429,7 +429,7 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         shareCancelIcon.setVisibility(View.GONE);
         backIcon.setAlpha(1.0F);
         backIcon.setVisibility(View.VISIBLE);
-        storeLayout.setVisibility(isTablet ? View.GONE : View.VISIBLE);
+        storeLayout.setVisibility(restrictedChannel ? View.GONE : View.VISIBLE);
         restartEditing(0L);
     }
 

@@ -243,7 +243,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public boolean hintAnimShown;
     public LottieAnimationView storeLottie;
     public TemplateInfo nextTemplate;
-    public boolean isTablet;
+    public boolean restrictedChannel;
     public TextView lightCountText;
     public TextView successText;
     public ImageView lightImage;
@@ -476,9 +476,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void initData() {
-        // isTablet comes from the restricted-channel check. When it is true, the store, the hint
+        // The flag comes from the restricted-channel check. When it is true, the store, the hint
         // timer and the hint cost are skipped.
-        isTablet = ChannelUtil.isRestrictedChannel(this);
+        restrictedChannel = ChannelUtil.isRestrictedChannel(this);
         copyHashtag();
         bindBaseViews();
     }
@@ -671,8 +671,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
             inflateProgressViews();
             storeLayout = findViewById(R.id.edit_store_rl);
-            // isTablet hides the store.
-            if (isTablet) {
+            // A restricted channel hides the store.
+            if (restrictedChannel) {
                 storeLayout.setVisibility(View.GONE);
             } else {
                 storeLayout.setVisibility(View.VISIBLE);
@@ -1999,7 +1999,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     private void showWatchPopup() {
         if (watchPopup == null) {
             View contentView;
-            // The layout choice uses AppUtils.isTablet, not the isTablet field.
+            // The layout choice uses AppUtils.isTablet, not the restrictedChannel field.
             if (AppUtils.isTablet(PathActivity.this)) {
                 contentView = LayoutInflater.from(this).inflate(R.layout.dialog_light_watch_pad, null);
             } else {
@@ -2143,9 +2143,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 if (isSharing) {
                     return;
                 }
-                // With isTablet set, the hint plays without costing a hint and without the reward
+                // With the flag set, the hint plays without costing a hint and without the reward
                 // flow.
-                if (isTablet) {
+                if (restrictedChannel) {
                     pathView.zoomToSelectedPath();
                     return;
                 }
@@ -2852,7 +2852,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // Clearing firstFocus keeps later focus gains from starting the timer. restartEditing
         // starts it explicitly.
         firstFocus = false;
-        if (isTablet) {
+        if (restrictedChannel) {
             return;
         }
 
