@@ -148,7 +148,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Milliseconds to wait before the share layout is shown.
      */
-    private static final int START_EDITING_DELAY = 150;
+    private static final int SHOW_SHARE_LAYOUT_DELAY = 150;
     private static final int FINISH_ANIM_END = 156;
     private static final int HIDE_SAVE_MSG = 141;
     private static final int HIDE_REWARD_NOT_READY_TEXT = 153;
@@ -1382,11 +1382,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 AppUtils.showInterstitialOnDone(PathActivity.this, PathActivity.this);
             } else {
                 // Subscribers, no-ad buyers and first sessions get no interstitial. The share
-                // layout follows after START_EDITING_DELAY ms.
-                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+                // layout follows after SHOW_SHARE_LAYOUT_DELAY ms.
+                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
             }
         } else {
-            uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+            uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
         }
     }
 
@@ -2298,7 +2298,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // Only the interstitial started by checkInterstitialAd leads on to the share layout.
             // An interstitial shown on entry is only logged, as "in".
             if (doneInterstitialPending) {
-                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
                 doneInterstitialPending = false;
                 EventUtils.trackEvent(this, "interstitial_close",
                         EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
