@@ -138,7 +138,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public static final int RECEIVE_SHARE_SUCCESS = 135;
     public static final int RECEIVE_SHARE_FAILED = 158;
     public static final int SHOW_POPUP = 143;
-    private static final int RESET_SHARE_TIME = 142;
+    private static final int RESET_HINT_COUNTER = 142;
     private static final int HIDE_TOP_COMMERCE_GIF = 159;
     private static final int HIDE_BOTTOM_COMMERCE_GIF = 160;
     private static final int SHOW_SHARE_LAYOUT = 137;
@@ -337,7 +337,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                         saveMsgText.setVisibility(View.GONE);
                     }
                     break;
-                case RESET_SHARE_TIME:
+                case RESET_HINT_COUNTER:
                     resetHintCounter();
                     break;
                 case SHOW_POPUP:
@@ -2563,7 +2563,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void scheduleCounterReset() {
-        uiHandler.sendEmptyMessage(RESET_SHARE_TIME);
+        uiHandler.sendEmptyMessage(RESET_HINT_COUNTER);
     }
 
     public boolean isChallengeMode() {
