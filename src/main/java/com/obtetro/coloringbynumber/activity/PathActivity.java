@@ -1849,7 +1849,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             ArrayList<SvgDocument.BlockEntry> currentRegions = new ArrayList<>();
             // total number of paths of each color
             for (int i = 0; i < svg.getBlockEntries().size(); i++) {
-                SvgDocument.BlockEntry entry = (SvgDocument.BlockEntry) svg.getBlockEntries().get(i);
+                SvgDocument.BlockEntry entry = svg.getBlockEntries().get(i);
                 int colorId = entry.getId();
                 // Only colors present in remainingCounts are counted. Block entries without a
                 // count keep their previous remaining value.
@@ -1864,7 +1864,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // remainingCounts holds what is left rather than totals, and paintedCount starts from
             // the saved progress.
             for (int i = 0; i < svg.getPaths().size(); i++) {
-                SvgPath path = (SvgPath) svg.getPaths().get(i);
+                SvgPath path = svg.getPaths().get(i);
                 int colorId = path.getNumber();
                 if (remainingCounts.containsKey(colorId) && path.isFilled()) {
                     int total = remainingCounts.get(colorId);
@@ -1881,7 +1881,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // paths of color 2 already filled leave only color 1.
                 int colorId = i + 1;
                 if (remainingCounts.containsKey(colorId) && remainingCounts.get(colorId) > 0) {
-                    SvgDocument.BlockEntry entry = (SvgDocument.BlockEntry) svg.getBlockEntries().get(i);
+                    SvgDocument.BlockEntry entry = svg.getBlockEntries().get(i);
                     entry.setFilled(entry.getTotal() - remainingCounts.get(colorId));
                     currentRegions.add(entry);
                 }
