@@ -1397,7 +1397,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // animation therefore waits for a layout pass and caches x and y there. Later calls
         // restore the cached position and full scale, because the previous run left the view moved
         // and scaled down to 0.1.
-        View.OnLayoutChangeListener listener = layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             savedX = v.getX();
             savedY = v.getY();
 
@@ -1406,7 +1406,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             animateHintGain(lightCountText, amount);
         };
         if (savedX == 0) {
-            lightCountText.addOnLayoutChangeListener(listener);
+            lightCountText.addOnLayoutChangeListener(layoutChangeListener);
         } else {
             lightCountText.setX(savedX);
             lightCountText.setY(savedY);
