@@ -150,7 +150,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
      */
     private static final int SHOW_SHARE_LAYOUT_DELAY = 150;
     private static final int FINISH_ANIM_END = 156;
-    private static final int HIDE_SAVE_MSG = 141;
+    static final int HIDE_SAVE_MSG = 141;
     private static final int HIDE_REWARD_NOT_READY_TEXT = 153;
     private static final int REQUEST_SAVE_PERMISSION = 100;
     private static final String ADJUST_REWARD_TOKEN = "YOUR_ADJUST_REWARD_TOKEN";

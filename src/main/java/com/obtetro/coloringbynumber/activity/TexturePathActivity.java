@@ -59,8 +59,8 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
                 }
                 if (albumIcon != null) {
                     albumIcon.clearAnimation();
-                    // Message 141 is posted after 4000 ms.
-                    uiHandler.sendEmptyMessageDelayed(141, 4000L);
+                    // HIDE_SAVE_MSG is posted after 4000 ms.
+                    uiHandler.sendEmptyMessageDelayed(HIDE_SAVE_MSG, 4000L);
                 }
 
                 AppUtils.logSpecialEvent(this, "use_save");
@@ -147,7 +147,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
 
     /**
      * The export reports back through onImageExported, which saves the image and posts message
-     * 135.
+     * RECEIVE_SHARE_SUCCESS.
      */
     @Override
     public void prepareShareImage() {
@@ -166,7 +166,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
     @Override
     public void onImageExported() {
         saveImageToShare();
-        uiHandler.sendEmptyMessage(135);
+        uiHandler.sendEmptyMessage(RECEIVE_SHARE_SUCCESS);
     }
 
     /**
