@@ -110,7 +110,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     @Override
     public void initView() {
         EventBus.getDefault().register(this);
-        RecyclerView userWork = (RecyclerView) rootView.findViewById(R.id.user_work_rv);
+        RecyclerView userWork = rootView.findViewById(R.id.user_work_rv);
 
         userWork.setLayoutManager(new GridLayoutManager(mContext, AppConstants.SPAN_COUNT));
         userWork.setHasFixedSize(true);
