@@ -154,10 +154,10 @@ public class UserLibraryFragment extends Fragment {
     }
 
     /**
-     * @param facebookName 链接appname
+     * @param appName 链接appname
      * @param url          链接地址
      */
-    private void openSocialLink(String facebookName, String url) {
+    private void openSocialLink(String appName, String url) {
         if (activity == null) {
             return;
         }
@@ -169,14 +169,14 @@ public class UserLibraryFragment extends Fragment {
             // The Instagram package is set only when that app is installed and enabled. Otherwise
             // any viewer for the URL may open it. Names other than "ins" and "facebook" do
             // nothing.
-            if (facebookName.equalsIgnoreCase("ins")) {
+            if (appName.equalsIgnoreCase("ins")) {
                 if(isAppEnabled("com.instagram.android")){
                     intent.setPackage("com.instagram.android");
                 }
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else if(facebookName.equalsIgnoreCase("facebook")){
+            } else if(appName.equalsIgnoreCase("facebook")){
                 AppUtils.shareToSocial(activity,"fb",url);
             }
         } catch (Exception exception) {
