@@ -294,7 +294,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             ArrayList<ArrayList<TemplateInfo>> arrayLists,
             ArrayList<String> templateTypeNameList,
             ArrayList<String> typeNameList,
-            boolean loadIndex) {
+            boolean isFromCache) {
 
         setupPagerAdapter(arrayLists, templateTypeNameList, typeNameList);
         styleFirstTab();
@@ -302,7 +302,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
 
         // Only a full load marks data as loaded and shows the tip. The tip uses the first template
         // of the first category, and only when that list exists and is non-empty.
-        if (!loadIndex) {
+        if (!isFromCache) {
             isDataLoaded = true;
             if (arrayLists != null && arrayLists.size() > 0 && arrayLists.get(0) != null && arrayLists.get(0).size() > 0) {
                 showTemplateTip(
@@ -378,7 +378,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             ArrayList<ArrayList<TemplateInfo>> arrayLists,
             ArrayList<String> templateTypeNameList,
             ArrayList<String> typeNameList,
-            boolean loadIndex) {
+            boolean isFromCache) {
         setupPagerAdapter(arrayLists, templateTypeNameList, typeNameList);
         adjustFirstTabMargin();
         if (presenter != null) {
