@@ -32,8 +32,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWorkInfo, BaseViewHold
 
     @Override
     public BaseViewHolder createBaseViewHolder(View view) {
-        BaseViewHolder baseViewHolder = super.createBaseViewHolder(view);
-        return baseViewHolder;
+        return super.createBaseViewHolder(view);
     }
 
     @Override
