@@ -62,6 +62,7 @@ import com.obtetro.coloringbynumber.appEnum.EditEvent;
 import com.obtetro.coloringbynumber.callback.ChallengeMode;
 import com.obtetro.coloringbynumber.component.RewardCategory;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.PaintlyInfo;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
@@ -2759,7 +2760,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (pathView.hasPaint()) {
                 // let the template list refresh
-                EventBus.getDefault().post(new MessageEvent<>(1000));
+                EventBus.getDefault().post(new MessageEvent<>(MessageCode.EVENT_REFRESH_USER_WORK));
             }
         }
 

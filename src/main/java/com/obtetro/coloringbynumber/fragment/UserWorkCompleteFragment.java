@@ -36,6 +36,7 @@ import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.adapter.AdapterUserWork;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
@@ -187,7 +188,7 @@ public class UserWorkCompleteFragment extends BaseFragment implements BaseQuickA
     public void onMessageEvent(MessageEvent event) {
         // Only code 1000 reloads the list. The subscription runs on the main thread, so the
         // adapter is touched there.
-        if (event != null && event.getCode() == 1000) {
+        if (event != null && event.getCode() == MessageCode.EVENT_REFRESH_USER_WORK) {
             refreshData();
         }
     }

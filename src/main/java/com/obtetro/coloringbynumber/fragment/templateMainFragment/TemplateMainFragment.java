@@ -35,6 +35,7 @@ import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.database.BannerBgColor;
 import com.obtetro.coloringbynumber.database.BannerImgBean;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
@@ -353,7 +354,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         if (mMessageEvent != null) {
             int code = mMessageEvent.getCode();
             // Only code 1002 is handled; any other code is ignored.
-            if (code == 1002) {
+            if (code == MessageCode.EVENT_REFRESH_MAIN_TEMPLATE) {
                 refreshFragments();
             }
         }
