@@ -1285,8 +1285,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (rewardPopup == null) {
             View contentView = View.inflate(this, R.layout.popupwindow_receive_awards, null);
-            // -1 is MATCH_PARENT for both dimensions.
-            rewardPopup = new PopupWindow(contentView, -1, -1);
+            rewardPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rewardPopup.setOnDismissListener(() -> {
                 // Every dismissal, including the one right after the ad is shown, starts the
                 // countdown that ends by hiding the progress hint. countDownTime is in whole
@@ -2007,7 +2006,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 contentView = LayoutInflater.from(this).inflate(R.layout.dialog_light_watch, null);
             }
 
-            watchPopup = new PopupWindow(contentView, -1, -1);
+            watchPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             watchPopup.setClippingEnabled(false);
             watchPopup.setAnimationStyle(R.style.anim_popupWindow);
             lightImage = contentView.findViewById(R.id.id_img_light);
