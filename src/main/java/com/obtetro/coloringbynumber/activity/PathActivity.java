@@ -100,6 +100,8 @@ import decoration.ItemSpacingDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import app.constants.SaleType;
+
 import app.svg.SvgDocument;
 import app.svg.SvgPath;
 
@@ -1927,7 +1929,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             AppPreferences.setFirstEnterPaint(PathActivity.this, false);
 
             if (templateInfo != null && templateInfo.getIsPainted() != 2) {
-                DateUtils.logEnterEditor(this, templateInfo.getSaleType() == 0 || templateInfo.getIsSubscriptionUsed() == 1
+                DateUtils.logEnterEditor(this, templateInfo.getSaleType() == SaleType.FREE || templateInfo.getIsSubscriptionUsed() == 1
                         || AppPreferences.getSpecialUserTemplateType(this) == 1);
                 EventUtils.trackEvent(this, "enter_editor", EventUtils.buildTemplateParams(templateInfo));
                 editorEntered = true;
