@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
                 if (targetApp == null) {
                     SnackbarUtils.showSnackbar(editTotalLayout,
                             getString(R.string.no_target_app),
-                            0,
+                            Snackbar.LENGTH_LONG,
                             getString(R.string.ok),
                             null);
                 } else {
