@@ -429,15 +429,13 @@ public class ChallengePathActivity extends PathActivity implements View.OnClickL
         shareCancelIcon.setVisibility(View.GONE);
         backIcon.setAlpha(1.0F);
         backIcon.setVisibility(View.VISIBLE);
-        storeLayout.setVisibility(isTablet ? View.GONE : View.VISIBLE);
+        storeLayout.setVisibility(restrictedChannel ? View.GONE : View.VISIBLE);
         restartEditing(0L);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same value as KeyEvent.KEYCODE_BACK.
-        final int KEYCODE_BACK = 4;
-        if (keyCode == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (challengeStarted) {
                 showQuitDialog();
             } else {

@@ -62,6 +62,7 @@ import com.obtetro.coloringbynumber.appEnum.EditEvent;
 import com.obtetro.coloringbynumber.callback.ChallengeMode;
 import com.obtetro.coloringbynumber.component.RewardCategory;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.PaintlyInfo;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
@@ -98,6 +99,8 @@ import io.reactivex.disposables.Disposable;
 import decoration.ItemSpacingDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import app.constants.SaleType;
 
 import app.svg.SvgDocument;
 import app.svg.SvgPath;
@@ -138,7 +141,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public static final int RECEIVE_SHARE_SUCCESS = 135;
     public static final int RECEIVE_SHARE_FAILED = 158;
     public static final int SHOW_POPUP = 143;
-    private static final int RESET_SHARE_TIME = 142;
+    private static final int RESET_HINT_COUNTER = 142;
     private static final int HIDE_TOP_COMMERCE_GIF = 159;
     private static final int HIDE_BOTTOM_COMMERCE_GIF = 160;
     private static final int SHOW_SHARE_LAYOUT = 137;
@@ -148,9 +151,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Milliseconds to wait before the share layout is shown.
      */
-    private static final int START_EDITING_DELAY = 150;
+    private static final int SHOW_SHARE_LAYOUT_DELAY = 150;
     private static final int FINISH_ANIM_END = 156;
-    private static final int HIDE_SAVE_MSG = 141;
+    static final int HIDE_SAVE_MSG = 141;
     private static final int HIDE_REWARD_NOT_READY_TEXT = 153;
     private static final int REQUEST_SAVE_PERMISSION = 100;
     private static final String ADJUST_REWARD_TOKEN = "YOUR_ADJUST_REWARD_TOKEN";
@@ -243,7 +246,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public boolean hintAnimShown;
     public LottieAnimationView storeLottie;
     public TemplateInfo nextTemplate;
-    public boolean isTablet;
+    public boolean restrictedChannel;
     public TextView lightCountText;
     public TextView successText;
     public ImageView lightImage;
@@ -337,7 +340,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                         saveMsgText.setVisibility(View.GONE);
                     }
                     break;
-                case RESET_SHARE_TIME:
+                case RESET_HINT_COUNTER:
                     resetHintCounter();
                     break;
                 case SHOW_POPUP:
@@ -476,9 +479,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void initData() {
-        // isTablet comes from the restricted-channel check. When it is true, the store, the hint
+        // The flag comes from the restricted-channel check. When it is true, the store, the hint
         // timer and the hint cost are skipped.
-        isTablet = ChannelUtil.isRestrictedChannel(this);
+        restrictedChannel = ChannelUtil.isRestrictedChannel(this);
         copyHashtag();
         bindBaseViews();
     }
@@ -671,8 +674,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
             inflateProgressViews();
             storeLayout = findViewById(R.id.edit_store_rl);
-            // isTablet hides the store.
-            if (isTablet) {
+            // A restricted channel hides the store.
+            if (restrictedChannel) {
                 storeLayout.setVisibility(View.GONE);
             } else {
                 storeLayout.setVisibility(View.VISIBLE);
@@ -1284,8 +1287,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (rewardPopup == null) {
             View contentView = View.inflate(this, R.layout.popupwindow_receive_awards, null);
-            // -1 is MATCH_PARENT for both dimensions.
-            rewardPopup = new PopupWindow(contentView, -1, -1);
+            rewardPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rewardPopup.setOnDismissListener(() -> {
                 // Every dismissal, including the one right after the ad is shown, starts the
                 // countdown that ends by hiding the progress hint. countDownTime is in whole
@@ -1382,11 +1384,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 AppUtils.showInterstitialOnDone(PathActivity.this, PathActivity.this);
             } else {
                 // Subscribers, no-ad buyers and first sessions get no interstitial. The share
-                // layout follows after START_EDITING_DELAY ms.
-                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+                // layout follows after SHOW_SHARE_LAYOUT_DELAY ms.
+                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
             }
         } else {
-            uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+            uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
         }
     }
 
@@ -1397,7 +1399,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // animation therefore waits for a layout pass and caches x and y there. Later calls
         // restore the cached position and full scale, because the previous run left the view moved
         // and scaled down to 0.1.
-        View.OnLayoutChangeListener listener = layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             savedX = v.getX();
             savedY = v.getY();
 
@@ -1406,7 +1408,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             animateHintGain(lightCountText, amount);
         };
         if (savedX == 0) {
-            lightCountText.addOnLayoutChangeListener(listener);
+            lightCountText.addOnLayoutChangeListener(layoutChangeListener);
         } else {
             lightCountText.setX(savedX);
             lightCountText.setY(savedY);
@@ -1849,7 +1851,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             ArrayList<SvgDocument.BlockEntry> currentRegions = new ArrayList<>();
             // total number of paths of each color
             for (int i = 0; i < svg.getBlockEntries().size(); i++) {
-                SvgDocument.BlockEntry entry = (SvgDocument.BlockEntry) svg.getBlockEntries().get(i);
+                SvgDocument.BlockEntry entry = svg.getBlockEntries().get(i);
                 int colorId = entry.getId();
                 // Only colors present in remainingCounts are counted. Block entries without a
                 // count keep their previous total.
@@ -1864,7 +1866,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // remainingCounts holds what is left rather than totals, and paintedCount starts from
             // the saved progress.
             for (int i = 0; i < svg.getPaths().size(); i++) {
-                SvgPath path = (SvgPath) svg.getPaths().get(i);
+                SvgPath path = svg.getPaths().get(i);
                 int colorId = path.getNumber();
                 if (remainingCounts.containsKey(colorId) && path.isFilled()) {
                     int total = remainingCounts.get(colorId);
@@ -1881,7 +1883,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // paths of color 2 already filled leave only color 1.
                 int colorId = i + 1;
                 if (remainingCounts.containsKey(colorId) && remainingCounts.get(colorId) > 0) {
-                    SvgDocument.BlockEntry entry = (SvgDocument.BlockEntry) svg.getBlockEntries().get(i);
+                    SvgDocument.BlockEntry entry = svg.getBlockEntries().get(i);
                     entry.setFilled(entry.getTotal() - remainingCounts.get(colorId));
                     currentRegions.add(entry);
                 }
@@ -1927,7 +1929,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             AppPreferences.setFirstEnterPaint(PathActivity.this, false);
 
             if (templateInfo != null && templateInfo.getIsPainted() != 2) {
-                DateUtils.logEnterEditor(this, templateInfo.getSaleType() == 0 || templateInfo.getIsSubscriptionUsed() == 1
+                DateUtils.logEnterEditor(this, templateInfo.getSaleType() == SaleType.FREE || templateInfo.getIsSubscriptionUsed() == 1
                         || AppPreferences.getSpecialUserTemplateType(this) == 1);
                 EventUtils.trackEvent(this, "enter_editor", EventUtils.buildTemplateParams(templateInfo));
                 editorEntered = true;
@@ -1999,14 +2001,14 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     private void showWatchPopup() {
         if (watchPopup == null) {
             View contentView;
-            // The layout choice uses AppUtils.isTablet, not the isTablet field.
+            // The layout choice uses AppUtils.isTablet, not the restrictedChannel field.
             if (AppUtils.isTablet(PathActivity.this)) {
                 contentView = LayoutInflater.from(this).inflate(R.layout.dialog_light_watch_pad, null);
             } else {
                 contentView = LayoutInflater.from(this).inflate(R.layout.dialog_light_watch, null);
             }
 
-            watchPopup = new PopupWindow(contentView, -1, -1);
+            watchPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             watchPopup.setClippingEnabled(false);
             watchPopup.setAnimationStyle(R.style.anim_popupWindow);
             lightImage = contentView.findViewById(R.id.id_img_light);
@@ -2143,9 +2145,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 if (isSharing) {
                     return;
                 }
-                // With isTablet set, the hint plays without costing a hint and without the reward
+                // With the flag set, the hint plays without costing a hint and without the reward
                 // flow.
-                if (isTablet) {
+                if (restrictedChannel) {
                     pathView.zoomToSelectedPath();
                     return;
                 }
@@ -2298,7 +2300,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // Only the interstitial started by checkInterstitialAd leads on to the share layout.
             // An interstitial shown on entry is only logged, as "in".
             if (doneInterstitialPending) {
-                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, START_EDITING_DELAY);
+                uiHandler.sendEmptyMessageDelayed(SHOW_SHARE_LAYOUT, SHOW_SHARE_LAYOUT_DELAY);
                 doneInterstitialPending = false;
                 EventUtils.trackEvent(this, "interstitial_close",
                         EventUtils.appendProperties(EventUtils.buildTemplateParams(templateInfo), "ad_int_location", "done"));
@@ -2563,7 +2565,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void scheduleCounterReset() {
-        uiHandler.sendEmptyMessage(RESET_SHARE_TIME);
+        uiHandler.sendEmptyMessage(RESET_HINT_COUNTER);
     }
 
     public boolean isChallengeMode() {
@@ -2759,7 +2761,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (pathView.hasPaint()) {
                 // let the template list refresh
-                EventBus.getDefault().post(new MessageEvent<>(1000));
+                EventBus.getDefault().post(new MessageEvent<>(MessageCode.EVENT_REFRESH_USER_WORK));
             }
         }
 
@@ -2852,7 +2854,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // Clearing firstFocus keeps later focus gains from starting the timer. restartEditing
         // starts it explicitly.
         firstFocus = false;
-        if (isTablet) {
+        if (restrictedChannel) {
             return;
         }
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.color.by.number.paint.ly.pixel.art.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
 import java.io.File;
@@ -59,8 +60,8 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
                 }
                 if (albumIcon != null) {
                     albumIcon.clearAnimation();
-                    // Message 141 is posted after 4000 ms.
-                    uiHandler.sendEmptyMessageDelayed(141, 4000L);
+                    // HIDE_SAVE_MSG is posted after 4000 ms.
+                    uiHandler.sendEmptyMessageDelayed(HIDE_SAVE_MSG, 4000L);
                 }
 
                 AppUtils.logSpecialEvent(this, "use_save");
@@ -92,7 +93,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
                 if (targetApp == null) {
                     SnackbarUtils.showSnackbar(editTotalLayout,
                             getString(R.string.no_target_app),
-                            0,
+                            Snackbar.LENGTH_LONG,
                             getString(R.string.ok),
                             null);
                 } else {
@@ -147,7 +148,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
 
     /**
      * The export reports back through onImageExported, which saves the image and posts message
-     * 135.
+     * RECEIVE_SHARE_SUCCESS.
      */
     @Override
     public void prepareShareImage() {
@@ -166,7 +167,7 @@ public class TexturePathActivity extends PathActivity implements OfflineHelper {
     @Override
     public void onImageExported() {
         saveImageToShare();
-        uiHandler.sendEmptyMessage(135);
+        uiHandler.sendEmptyMessage(RECEIVE_SHARE_SUCCESS);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.database.BannerBgColor;
 import com.obtetro.coloringbynumber.database.BannerImgBean;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
@@ -294,7 +295,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             ArrayList<ArrayList<TemplateInfo>> arrayLists,
             ArrayList<String> templateTypeNameList,
             ArrayList<String> typeNameList,
-            boolean loadIndex) {
+            boolean isFromCache) {
 
         setupPagerAdapter(arrayLists, templateTypeNameList, typeNameList);
         styleFirstTab();
@@ -302,7 +303,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
 
         // Only a full load marks data as loaded and shows the tip. The tip uses the first template
         // of the first category, and only when that list exists and is non-empty.
-        if (!loadIndex) {
+        if (!isFromCache) {
             isDataLoaded = true;
             if (arrayLists != null && arrayLists.size() > 0 && arrayLists.get(0) != null && arrayLists.get(0).size() > 0) {
                 showTemplateTip(
@@ -353,7 +354,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
         if (mMessageEvent != null) {
             int code = mMessageEvent.getCode();
             // Only code 1002 is handled; any other code is ignored.
-            if (code == 1002) {
+            if (code == MessageCode.EVENT_REFRESH_MAIN_TEMPLATE) {
                 refreshFragments();
             }
         }
@@ -378,7 +379,7 @@ public class TemplateMainFragment extends BaseFragment<HomePresenter> implements
             ArrayList<ArrayList<TemplateInfo>> arrayLists,
             ArrayList<String> templateTypeNameList,
             ArrayList<String> typeNameList,
-            boolean loadIndex) {
+            boolean isFromCache) {
         setupPagerAdapter(arrayLists, templateTypeNameList, typeNameList);
         adjustFirstTabMargin();
         if (presenter != null) {
