@@ -107,7 +107,7 @@ public class CircleImageView extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 
         // Reads index 0 of the styleable; the default is 18 px.
-        this.circleRadius = attributes.getDimension(0, 18.0f);
+        this.circleRadius = attributes.getDimension(R.styleable.CircleImageView_circleRadius, 18.0f);
         attributes.recycle();
 
         this.textPaint = new Paint();

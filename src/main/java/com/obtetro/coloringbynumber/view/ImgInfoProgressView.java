@@ -51,7 +51,7 @@ public class ImgInfoProgressView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImgInfoProgressView);
         // Falls back to 8 px when the attribute is absent.
-        radius = typedArray.getDimension(0, 8.0f);
+        radius = typedArray.getDimension(R.styleable.ImgInfoProgressView_progressRadius, 8.0f);
         typedArray.recycle();
         spokeLength = AppUtils.dpToPx(context, 2f);
     }
