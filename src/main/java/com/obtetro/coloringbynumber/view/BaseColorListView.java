@@ -30,8 +30,8 @@ public class BaseColorListView extends RecyclerView {
         return animationIng;
     }
 
-    public void setAnimationIng(boolean bo) {
-        animationIng = bo;
+    public void setAnimationIng(boolean animating) {
+        animationIng = animating;
     }
 
     @Override

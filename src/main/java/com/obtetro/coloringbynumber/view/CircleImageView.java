@@ -228,8 +228,8 @@ public class CircleImageView extends View {
         return selected;
     }
 
-    public void setCircleId(int messageId) {
-        circleId = messageId;
+    public void setCircleId(int circleId) {
+        this.circleId = circleId;
     }
 
     public void setCircleColor(int circleColor) {
