@@ -34,7 +34,7 @@ public class TemplateDetailRecyclerView extends RecyclerView {
         this.context = context;
     }
 
-    public ScrollListener getIOnScrollStateChanged() {
+    public ScrollListener getScrollListener() {
         return scrollListener;
     }
 
@@ -92,7 +92,7 @@ public class TemplateDetailRecyclerView extends RecyclerView {
         }
     }
 
-    public void setIOnScrollStateChanged(ScrollListener scrollListener) {
+    public void setScrollListener(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
