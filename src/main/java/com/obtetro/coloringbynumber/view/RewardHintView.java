@@ -142,7 +142,7 @@ public class RewardHintView extends AppCompatImageView {
         }
     }
 
-    public void setStopCountDownTime(boolean countDownStopped) {
+    public void setCountDownStopped(boolean countDownStopped) {
         this.countDownStopped = countDownStopped;
     }
 
