@@ -92,7 +92,7 @@ public class SharePathView extends View {
     public ExportListener listener;
 
     public SharePathView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SharePathView(Context context, AttributeSet attrs) {
