@@ -159,7 +159,7 @@ public class SharePathView extends View {
                 Matrix m = new Matrix();
                 // Stretches the background to 1000 px wide. A 500 px decoded bitmap gives s =
                 // 2.
-                float s = (float) 1000 / backgroundBitmap.getWidth();
+                float s = (float) canvasSize / backgroundBitmap.getWidth();
                 m.postScale(s, s);
                 scaledBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), m, true);
                 m.reset();
@@ -289,7 +289,7 @@ public class SharePathView extends View {
         int thumbSize = 1024;
         Bitmap bitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.RGB_565);
         Matrix matrix = new Matrix();
-        float scale = 1024f / svgEntity.getWidth();
+        float scale = (float) thumbSize / svgEntity.getWidth();
         matrix.postScale(scale, scale);
         Canvas canvas = new Canvas(bitmap);
         if (isBackgroundMode && backgroundBitmap != null) {
@@ -508,7 +508,7 @@ public class SharePathView extends View {
             exporter.setFrameRate(frameRate);//设置帧率
             // Target length is one path per frame plus 3 seconds. For example, 720 paths give 23
             // s, which is 828 frames.
-            float videoTime = (float) drawOrder.size() / 36f + 3f;
+            float videoTime = (float) drawOrder.size() / frameRate + 3f;
             float total = videoTime * frameRate;
 
             // Larger totals reveal several paths per frame. In the example, 828 frames give step
