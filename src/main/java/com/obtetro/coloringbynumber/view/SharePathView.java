@@ -82,7 +82,7 @@ public class SharePathView extends View {
      * Receives forwarded exporter callbacks. The error text is logged but not passed to onError.
      */
     public interface ExportListener {
-        void onProgress(int i);
+        void onProgress(int progress);
 
         void onSuccess();
 
@@ -524,9 +524,9 @@ public class SharePathView extends View {
             }
             // Reveal frames needed. The example gives 720 / 8 = 90 frames, which is 2.5 s, so the
             // duration passed is 4.5 s.
-            float tota = (float) drawOrder.size() / step;
+            float revealFrames = (float) drawOrder.size() / step;
 
-            exporter.start((tota / frameRate) + 2, canvasSize, canvasSize, saveFolder.getAbsolutePath());
+            exporter.start((revealFrames / frameRate) + 2, canvasSize, canvasSize, saveFolder.getAbsolutePath());
         }
     }
 
