@@ -1277,42 +1277,42 @@ public class PathViewPro extends View {
         // least minTileScale. setSvgEntity sets it to 8 before calling. Only the grid at
         // minTileScale is rendered here; finer grids get their bitmaps later through updateTiles.
         for (int i = minTileScale; ; i++) {
-            int ww = contentWidth * i;
-            int hh = contentHeight * i;
+            int scaledWidth = contentWidth * i;
+            int scaledHeight = contentHeight * i;
 
-            int k1 = ww / 1;  //每个tile的宽
-            int l1 = hh / 1; //每个tile的高
-            int j2 = 1;  //把ww等分为j2个tile
+            int tileWidth = scaledWidth / 1;  //每个tile的宽
+            int tileHeight = scaledHeight / 1; //每个tile的高
+            int columns = 1;  //把scaledWidth等分为columns个tile
             // Splits the scaled width into the fewest equal columns no wider than maxTileSize.x.
             // With contentWidth 2048 and a 2048 limit, scale 1 gives one 2048 column and scale 3
             // gives 6144 / 3 = three 2048 columns.
             while (true) {
-                if (k1 > maxTileSize.x) {
-                    j2++;
-                    k1 = ww / j2;
+                if (tileWidth > maxTileSize.x) {
+                    columns++;
+                    tileWidth = scaledWidth / columns;
                 } else {
                     break;
                 }
             }
-            int k2 = 1; //把hh等分为k2个tile
+            int rows = 1; //把scaledHeight等分为rows个tile
             while (true) {
-                if (l1 > maxTileSize.y) {
-                    k2++;
-                    l1 = hh / k2;
+                if (tileHeight > maxTileSize.y) {
+                    rows++;
+                    tileHeight = scaledHeight / rows;
                 } else {
                     break;
                 }
             }
             List<Tile> list = new ArrayList<>();
-            for (int i1 = 0; i1 < j2; i1++) {
-                for (int i2 = 0; i2 < k2; i2++) {
+            for (int column = 0; column < columns; column++) {
+                for (int row = 0; row < rows; row++) {
                     Tile tile = new Tile();
                     tile.scale = i;
                     // Only the base grid starts visible, because onDraw draws just that grid over
                     // the cache bitmap.
                     tile.visible = (i == minTileScale);
                     //原图上的rect
-                    tile.srcRect = new Rect(i1 * k1, i2 * l1, i1 * k1 + k1, i2 * l1 + l1);
+                    tile.srcRect = new Rect(column * tileWidth, row * tileHeight, column * tileWidth + tileWidth, row * tileHeight + tileHeight);
                     //屏幕上的矩形，绘制前根据当前矩阵更新
                     tile.screenRect = new Rect();
                     list.add(tile);
