@@ -1270,7 +1270,7 @@ public class PathViewPro extends View {
         }
     }
 
-    private void getTileMap(PointF maxTileSize) {
+    private void buildTileMap(PointF maxTileSize) {
         tileMap = new LinkedHashMap<>();
         // Builds one tile grid for each whole scale, starting at minTileScale. The loop ends only
         // when the counter equals maxScale, so maxScale must already hold a whole value of at
@@ -2207,7 +2207,7 @@ public class PathViewPro extends View {
         Logger.logWarning("CJY==motionEvent", touchSlop);
         svgEntity = svgDocument;
         aspectRatio = (float) svgDocument.getHeight() / svgDocument.getWidth();
-        // Set before getTileMap, whose loop stops at maxScale.
+        // Set before buildTileMap, whose loop stops at maxScale.
         maxScale = 8.0F;
         if (usePhotoBackground) {
             // usePhotoBackground has to be set before this call for the photo to load.
@@ -2226,7 +2226,7 @@ public class PathViewPro extends View {
         if (cacheCanvas == null) {
             prepareSvgGeometry();
         }
-        getTileMap(new PointF(2048.0F, 2048.0F));
+        buildTileMap(new PointF(2048.0F, 2048.0F));
     }
 
     public void setVideoFileName(String fileName) {
