@@ -1368,8 +1368,8 @@ public class PathViewPro extends View {
             videoEncoder.setFrameRate(36); //设置动画帧率
 
             //根据路径数量决定每帧增加的路径数
-            float maxDimension = paintedIds.size() / 36f + 3;
-            float totalFrames = maxDimension * 36f;  //总帧数
+            float videoSeconds = paintedIds.size() / 36f + 3;
+            float totalFrames = videoSeconds * 36f;  //总帧数
             if (totalFrames < 300) {
                 frameStep = 1;
             } else if (totalFrames < 600) {
