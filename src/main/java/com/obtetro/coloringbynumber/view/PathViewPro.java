@@ -654,19 +654,19 @@ public class PathViewPro extends View {
         }
     }
 
-    private void drawSelectionHighlight(SvgPath selectedPath, Canvas canvasDibuix) {
-        if (canvasDibuix != null) {
+    private void drawSelectionHighlight(SvgPath selectedPath, Canvas canvas) {
+        if (canvas != null) {
 
             // The offscreen layer holds only the path shape, so the SRC_IN circle that follows is
             // kept only where the path was drawn. Without the layer, the circle would composite
             // against everything already on the canvas.
-            int p = canvasDibuix.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+            int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
             circlePaint.setColor(highlightPaint.getColor());
 
             Path path = selectedPath.getScaledPath();
 
-            canvasDibuix.drawPath(path, circlePaint);
+            canvas.drawPath(path, circlePaint);
 
             circlePaint.setShader(null);
             circlePaint.setXfermode(srcInMode);
@@ -679,12 +679,12 @@ public class PathViewPro extends View {
                 circlePaint.setShader(bitmapShader);
             }
 
-            canvasDibuix.drawCircle(pivotX, pivotY, circleRadius, circlePaint);
+            canvas.drawCircle(pivotX, pivotY, circleRadius, circlePaint);
 
             circlePaint.setXfermode(null);
             circlePaint.setShader(null);
 
-            canvasDibuix.restoreToCount(p);
+            canvas.restoreToCount(saveCount);
         }
     }
 
