@@ -300,11 +300,11 @@ public class PathViewPro extends View {
             float x = Math.abs(rect.left - pivotX) > Math.abs(rect.right - pivotX) ? rect.left : rect.right;
             float y = Math.abs(rect.top - pivotY) > Math.abs(rect.bottom - pivotY) ? rect.top : rect.bottom;
 
-            float j = Math.abs(x - pivotX);
-            float k = Math.abs(y - pivotY);
+            float dx = Math.abs(x - pivotX);
+            float dy = Math.abs(y - pivotY);
 
             //公式求出终点半径
-            circleRadius = (float) Math.sqrt(Math.pow(j, 2) + Math.pow(k, 2));
+            circleRadius = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
             // 设置一些动画属性
             setFloatValues(0, circleRadius);
