@@ -557,9 +557,9 @@ public class PathViewPro extends View {
             }
 
             // Any earlier file of the same name is deleted before saving.
-            File fileName = new File(getContext().getFilesDir().getAbsolutePath() + "/" + svgFileName + "paint");
-            if (fileName.exists()) {
-                fileName.delete();
+            File thumbnailFile = new File(getContext().getFilesDir().getAbsolutePath() + "/" + svgFileName + "paint");
+            if (thumbnailFile.exists()) {
+                thumbnailFile.delete();
             }
             BitmapUtil.saveBitmapToFile(getContext(), svgFileName + "paint", exportBitmap);
 
