@@ -628,9 +628,9 @@ public class PathView extends View {
                 canvas.restore();
             }
             // Any old thumbnail is deleted before writing. The bitmap is recycled in every path.
-            File svgImg = new File(getContext().getFilesDir().getAbsolutePath() + "/" + exportVideoFile + "paint");
-            if (svgImg.exists()) {
-                svgImg.delete();
+            File thumbnailFile = new File(getContext().getFilesDir().getAbsolutePath() + "/" + exportVideoFile + "paint");
+            if (thumbnailFile.exists()) {
+                thumbnailFile.delete();
             }
             BitmapUtil.saveBitmapToFile(getContext(), exportVideoFile + "paint", tmp);
         } catch (Exception e) {
@@ -1116,7 +1116,7 @@ public class PathView extends View {
         animateMatrix(targetScale, 0, 0, pivotX, pivotY, 200);
     }
 
-    public void animateMatrix(float m, float x, float y, float pivotX, float pivotY, long duration) {
+    public void animateMatrix(float scale, float dx, float dy, float pivotX, float pivotY, long duration) {
         if (targetMatrix == null) {
             targetMatrix = new Matrix();
         }
@@ -1126,8 +1126,8 @@ public class PathView extends View {
         // about the pivot, so the shift is multiplied by the scale factor.
         targetMatrix.set(drawMatrix);
         // 设置目标Matrix的缩放和平移
-        targetMatrix.postTranslate(x, y);
-        targetMatrix.postScale(m, m, pivotX, pivotY);
+        targetMatrix.postTranslate(dx, dy);
+        targetMatrix.postScale(scale, scale, pivotX, pivotY);
         keepInBounds(targetMatrix);
 
         new MatrixAnimator(drawMatrix, targetMatrix, duration).start();
