@@ -107,7 +107,7 @@ public class CircleImageView extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 
         // Reads index 0 of the styleable; the default is 18 px.
-        this.circleRadius = attributes.getDimension(0, 18.0f);
+        this.circleRadius = attributes.getDimension(R.styleable.CircleImageView_circleRadius, 18.0f);
         attributes.recycle();
 
         this.textPaint = new Paint();
@@ -228,8 +228,8 @@ public class CircleImageView extends View {
         return selected;
     }
 
-    public void setCircleId(int messageId) {
-        circleId = messageId;
+    public void setCircleId(int circleId) {
+        this.circleId = circleId;
     }
 
     public void setCircleColor(int circleColor) {

@@ -300,11 +300,11 @@ public class PathViewPro extends View {
             float x = Math.abs(rect.left - pivotX) > Math.abs(rect.right - pivotX) ? rect.left : rect.right;
             float y = Math.abs(rect.top - pivotY) > Math.abs(rect.bottom - pivotY) ? rect.top : rect.bottom;
 
-            float j = Math.abs(x - pivotX);
-            float k = Math.abs(y - pivotY);
+            float dx = Math.abs(x - pivotX);
+            float dy = Math.abs(y - pivotY);
 
             //公式求出终点半径
-            circleRadius = (float) Math.sqrt(Math.pow(j, 2) + Math.pow(k, 2));
+            circleRadius = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
             // 设置一些动画属性
             setFloatValues(0, circleRadius);
@@ -557,9 +557,9 @@ public class PathViewPro extends View {
             }
 
             // Any earlier file of the same name is deleted before saving.
-            File fileName = new File(getContext().getFilesDir().getAbsolutePath() + "/" + svgFileName + "paint");
-            if (fileName.exists()) {
-                fileName.delete();
+            File thumbnailFile = new File(getContext().getFilesDir().getAbsolutePath() + "/" + svgFileName + "paint");
+            if (thumbnailFile.exists()) {
+                thumbnailFile.delete();
             }
             BitmapUtil.saveBitmapToFile(getContext(), svgFileName + "paint", exportBitmap);
 
@@ -654,19 +654,19 @@ public class PathViewPro extends View {
         }
     }
 
-    private void drawSelectionHighlight(SvgPath selectedPath, Canvas canvasDibuix) {
-        if (canvasDibuix != null) {
+    private void drawSelectionHighlight(SvgPath selectedPath, Canvas canvas) {
+        if (canvas != null) {
 
             // The offscreen layer holds only the path shape, so the SRC_IN circle that follows is
             // kept only where the path was drawn. Without the layer, the circle would composite
             // against everything already on the canvas.
-            int p = canvasDibuix.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+            int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
             circlePaint.setColor(highlightPaint.getColor());
 
             Path path = selectedPath.getScaledPath();
 
-            canvasDibuix.drawPath(path, circlePaint);
+            canvas.drawPath(path, circlePaint);
 
             circlePaint.setShader(null);
             circlePaint.setXfermode(srcInMode);
@@ -679,12 +679,12 @@ public class PathViewPro extends View {
                 circlePaint.setShader(bitmapShader);
             }
 
-            canvasDibuix.drawCircle(pivotX, pivotY, circleRadius, circlePaint);
+            canvas.drawCircle(pivotX, pivotY, circleRadius, circlePaint);
 
             circlePaint.setXfermode(null);
             circlePaint.setShader(null);
 
-            canvasDibuix.restoreToCount(p);
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -1270,49 +1270,49 @@ public class PathViewPro extends View {
         }
     }
 
-    private void getTileMap(PointF maxTileSize) {
+    private void buildTileMap(PointF maxTileSize) {
         tileMap = new LinkedHashMap<>();
         // Builds one tile grid for each whole scale, starting at minTileScale. The loop ends only
         // when the counter equals maxScale, so maxScale must already hold a whole value of at
         // least minTileScale. setSvgEntity sets it to 8 before calling. Only the grid at
         // minTileScale is rendered here; finer grids get their bitmaps later through updateTiles.
         for (int i = minTileScale; ; i++) {
-            int ww = contentWidth * i;
-            int hh = contentHeight * i;
+            int scaledWidth = contentWidth * i;
+            int scaledHeight = contentHeight * i;
 
-            int k1 = ww / 1;  //每个tile的宽
-            int l1 = hh / 1; //每个tile的高
-            int j2 = 1;  //把ww等分为j2个tile
+            int tileWidth = scaledWidth / 1;  //每个tile的宽
+            int tileHeight = scaledHeight / 1; //每个tile的高
+            int columns = 1;  //把scaledWidth等分为columns个tile
             // Splits the scaled width into the fewest equal columns no wider than maxTileSize.x.
             // With contentWidth 2048 and a 2048 limit, scale 1 gives one 2048 column and scale 3
             // gives 6144 / 3 = three 2048 columns.
             while (true) {
-                if (k1 > maxTileSize.x) {
-                    j2++;
-                    k1 = ww / j2;
+                if (tileWidth > maxTileSize.x) {
+                    columns++;
+                    tileWidth = scaledWidth / columns;
                 } else {
                     break;
                 }
             }
-            int k2 = 1; //把hh等分为k2个tile
+            int rows = 1; //把scaledHeight等分为rows个tile
             while (true) {
-                if (l1 > maxTileSize.y) {
-                    k2++;
-                    l1 = hh / k2;
+                if (tileHeight > maxTileSize.y) {
+                    rows++;
+                    tileHeight = scaledHeight / rows;
                 } else {
                     break;
                 }
             }
             List<Tile> list = new ArrayList<>();
-            for (int i1 = 0; i1 < j2; i1++) {
-                for (int i2 = 0; i2 < k2; i2++) {
+            for (int column = 0; column < columns; column++) {
+                for (int row = 0; row < rows; row++) {
                     Tile tile = new Tile();
                     tile.scale = i;
                     // Only the base grid starts visible, because onDraw draws just that grid over
                     // the cache bitmap.
                     tile.visible = (i == minTileScale);
                     //原图上的rect
-                    tile.srcRect = new Rect(i1 * k1, i2 * l1, i1 * k1 + k1, i2 * l1 + l1);
+                    tile.srcRect = new Rect(column * tileWidth, row * tileHeight, column * tileWidth + tileWidth, row * tileHeight + tileHeight);
                     //屏幕上的矩形，绘制前根据当前矩阵更新
                     tile.screenRect = new Rect();
                     list.add(tile);
@@ -1368,8 +1368,8 @@ public class PathViewPro extends View {
             videoEncoder.setFrameRate(36); //设置动画帧率
 
             //根据路径数量决定每帧增加的路径数
-            float maxDimension = paintedIds.size() / 36f + 3;
-            float totalFrames = maxDimension * 36f;  //总帧数
+            float videoSeconds = paintedIds.size() / 36f + 3;
+            float totalFrames = videoSeconds * 36f;  //总帧数
             if (totalFrames < 300) {
                 frameStep = 1;
             } else if (totalFrames < 600) {
@@ -2207,7 +2207,7 @@ public class PathViewPro extends View {
         Logger.logWarning("CJY==motionEvent", touchSlop);
         svgEntity = svgDocument;
         aspectRatio = (float) svgDocument.getHeight() / svgDocument.getWidth();
-        // Set before getTileMap, whose loop stops at maxScale.
+        // Set before buildTileMap, whose loop stops at maxScale.
         maxScale = 8.0F;
         if (usePhotoBackground) {
             // usePhotoBackground has to be set before this call for the photo to load.
@@ -2226,7 +2226,7 @@ public class PathViewPro extends View {
         if (cacheCanvas == null) {
             prepareSvgGeometry();
         }
-        getTileMap(new PointF(2048.0F, 2048.0F));
+        buildTileMap(new PointF(2048.0F, 2048.0F));
     }
 
     public void setVideoFileName(String fileName) {
